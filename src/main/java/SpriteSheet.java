@@ -1,0 +1,186 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpriteSheet {
+
+    public short[] sourceRects;
+    public byte[] frameCounts;
+    public byte[][] boxes;
+    public short[] extraData;
+    public byte[] frameFlags;
+    public byte[][] partLists;
+    public byte[] boxesA;
+    public byte[] boxesB;
+
+    /**
+     * Reads source rects, then parts, then animations. Each section starts with an unsigned short
+     * count, and the first two shorts are skipped.
+     */
+    public final void load(DataInputStream stream) throws Exception {
+        stream.readUnsignedShort();
+        stream.readUnsignedShort();
+        int rectCount = stream.readUnsignedShort();
+        sourceRects = new short[rectCount * 4];
+        for (int idx = 0; idx < rectCount; idx++) {
+            // Rect fields are unsigned bytes in the order x, y, width, height.
+            sourceRects[4 * idx] = (short) (stream.readByte() & 0xff);
+            sourceRects[4 * idx + 1] = (short) (stream.readByte() & 0xff);
+            sourceRects[4 * idx + 2] = (short) (stream.readByte() & 0xff);
+            sourceRects[4 * idx + 3] = (short) (stream.readByte() & 0xff);
+        }
+        int partCount = stream.readUnsignedShort();
+        System.out.println(new StringBuffer().append("count =").append(partCount)
+                .toString());
+        boxesA = new byte[partCount * 4];
+        boxesB = new byte[partCount * 4];
+        partLists = new byte[partCount][];
+        // A part record holds a skipped byte, an entry count, 4-byte entries (rect index, flip
+        // flags, dx, dy), and then two signed 4-byte boxes.
+        for (int idx = 0; idx < partCount; idx++) {
+            stream.readUnsignedByte();
+            int partLen = stream.readUnsignedByte();
+            partLists[idx] = new byte[partLen * 4];
+            stream.read(partLists[idx], 0, partLen * 4);
+            stream.read(boxesA, idx << 2, 4);
+            stream.read(boxesB, idx << 2, 4);
+        }
+        int frameTotal = stream.readUnsignedShort();
+        frameCounts = new byte[frameTotal];
+        boxes = new byte[frameTotal][];
+        frameFlags = new byte[frameTotal];
+        extraData = new short[frameTotal * 4];
+        for (int idx = 0; idx < frameTotal; idx++) {
+            // boxCount is the record's byte size. Whatever remains after the frame pairs and the
+            // flag byte holds shorts, and only their high byte is kept. extraData holds 4 per
+            // animation.
+            int boxCount = stream.readUnsignedByte();
+            int boxLen = stream.readUnsignedByte();
+            frameCounts[idx] = (byte) boxLen;
+            boxes[idx] = new byte[boxLen * 2];
+            stream.read(boxes[idx], 0, boxLen * 2);
+            frameFlags[idx] = (byte) stream.readUnsignedByte();
+            int extra = (boxCount - 1 - boxLen * 2 - 1) / 2;
+            for (int k = 0; k < extra; k++) {
+                extraData[idx * 4 + k] = (short) (stream.readShort() >> 8);
+            }
+        }
+        stream.close();
+    }
+
+    /**
+     * Returns -1 for an animation or frame outside the loaded range.
+     */
+    public final int getFrameId(int frame, int box) {
+        if (frame < 0 || frame >= frameCounts.length) {
+            return -1;
+        }
+        if (box < 0 || box >= frameCounts[frame]) {
+            return -1;
+        }
+        return boxes[frame][box << 1] & 0xff;
+    }
+
+    /**
+     * Returns a new copy each call, so callers may change it.
+     */
+    public final int[] getBox(int index) {
+        int[] result = new int[4];
+        for (int i = 0; i < 4; i++) {
+            result[i] = boxesA[index * 4 + i];
+        }
+        return result;
+    }
+
+    public final int[] getAltBox(int index) {
+        int[] result = new int[4];
+        for (int i = 0; i < 4; i++) {
+            result[i] = boxesB[index * 4 + i];
+        }
+        return result;
+    }
+
+    public final void drawFrame(Graphics graphics, Image image, int x, int y, boolean flipX, boolean flipY, int partListIndex) {
+        byte[] parts = partLists[partListIndex];
+        int index = 0;
+        for (int p = 0; p < parts.length; p += 4) {
+            int srcIndex = (parts[p] & 0xff) << 2;
+            int flags = parts[p + 1] & 0xff;
+            short sx = sourceRects[srcIndex] ;
+            short sy = sourceRects[srcIndex + 1];
+            short sw = sourceRects[srcIndex + 2];
+            short sh = sourceRects[srcIndex + 3];
+            // A part's own flip bits (bit 0 for X, bit 1 for Y) are XORed with the flip of the
+            // whole sprite.
+            boolean mirrorX = flipX ^ (flags & 1) != 0;
+            boolean mirrorY = flipY ^ (flags & 2) != 0;
+            int frameX = x;
+            int frameY = y;
+            // A flipped sprite mirrors each part's offset. A mirrored part then starts width or
+            // height earlier, so it stays on the same side.
+            int posX = flipX ? frameX - (int) parts[p + 2] : frameX + (int) parts[p + 2];
+            int posY = 	flipY ? frameY -  (int) parts[p + 3] : frameY + (int) parts[p + 3];
+            int drawX = posX - (mirrorX ? (int)sw : 0);
+            int drawY = posY - (mirrorY ? (int)sh : 0);
+            // 20 is TOP | LEFT.
+            drawRegion(image, sx, sy, sw, sh, getFlipFlags(mirrorX, mirrorY), drawX, drawY, 20, graphics);
+        }
+    }
+
+    /**
+     * Draws the whole image, shifted so the source rect lands at x, y, and clips to that rect.
+     * After a flip the rect sits at image size minus srcX minus width.
+     */
+    public static void drawRegion(Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor, Graphics graphics) {
+        int destX = x;
+        int destY = y;
+        if ((transform & 0x2000) != 0) {
+            destX -= image.getWidth() - srcX - width;
+        } else {
+            destX -= srcX;
+        }
+        if ((transform & 0x4000) != 0) {
+            destY -= image.getHeight() - srcY - height;
+        } else {
+            destY -= srcY;
+        }
+        if ((anchor & 1) != 0) {
+            destX -= width / 2;
+        } else if ((anchor & 8) != 0) {
+            destX -= width;
+        }
+        if ((anchor & 2) != 0) {
+            destY -= height / 2;
+        } else if ((anchor & 0x20) != 0) {
+            destY -= height;
+        }
+        // The clip is reset to the full 240 by 320 screen afterwards, which drops any clip the
+        // caller had set.
+        graphics.setClip(x, y, width, height);
+        DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
+        directGraphics.drawImage(image, destX, destY, anchor, transform);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * Values match the DirectGraphics FLIP_HORIZONTAL (8192) and FLIP_VERTICAL (16384) constants;
+     * 24576 sets both.
+     */
+    public static int getFlipFlags(boolean flipX, boolean flipY) {
+        if (!flipX && !flipY) {
+            return 0;
+        }
+        if (flipX && !flipY) {
+            return 8192;
+        }
+        if (!flipX && flipY) {
+            return 16384;
+        }
+        return 24576;
+    }
+
+}

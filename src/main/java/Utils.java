@@ -1,0 +1,9 @@
+public final class Utils {
+    private Utils() {
+    }
+
+    public Utils(GameSession session, Utils other) {
+        // Ignores both arguments.
+        this();
+    }
+}
