@@ -12,10 +12,10 @@ public final class Actor
 
     public int[] bounds;
 
-    public int gaugeSpeed = 5500;
+    public int baseSpeed = 5500;
     public int hitRange = 50;
     public int shotRange = 200;
-    public int detectRange = 500;
+    public int attackRange = 500;
 
     private SpriteSheet sprites;
 
@@ -123,7 +123,7 @@ public final class Actor
         int[] worldBox = world.getBounds();
         bounds = sprites.getBox(currentFrame);
         // Overlap test between the player box and the actor box shifted by gauge.
-        return (world.worldX + worldBox[2] >= (originX + bounds[0]) + gauge) && (world.worldX + worldBox[0] <= (originX + bounds[2]) + gauge) && (world.worldY + worldBox[3] >= originY + bounds[1]) && (world.worldY + worldBox[1] <= originY + bounds[3]);
+        return (world.ax + worldBox[2] >= (originX + bounds[0]) + gauge) && (world.ax + worldBox[0] <= (originX + bounds[2]) + gauge) && (world.ay + worldBox[3] >= originY + bounds[1]) && (world.ay + worldBox[1] <= originY + bounds[3]);
     }
 
     public final void update()
@@ -161,12 +161,12 @@ public final class Actor
             // The same damage block appears in update, updateProjectile and updateCombo.
             // invulnerable prevents repeat hits, knockback direction comes from the relative x,
             // then vertical speed 8 and state 11.
-            Player.currentState = world.animSet;
+            Player.currentState = world.e2currentAnimation;
             world.invulnerable = true;
-            world.facingLeft = posX > world.screenX ? false : true;
-            world.takeDamage(hitRange);
-            world.velocityY = 8;
-            world.setState(11);
+            world.faceLeft = posX > world.x ? false : true;
+            world.hurtPlayer(hitRange);
+            world.deltaY = 8;
+            world.e2setState(11);
         }
     }
 
@@ -181,16 +181,16 @@ public final class Actor
                 break;
             case 1:
                 // The aim target sits 20 px above the player's screen position.
-                int deltaX = (this.posX + offsetX) - world.screenX;
-                int deltaY = (this.posY + offsetY) - world.screenY + 20;
+                int deltaX = (this.posX + offsetX) - world.x;
+                int deltaY = (this.posY + offsetY) - world.y + 20;
                 int dist = GameUtil.approximateDistance(deltaX, deltaY);
 
                 // Both branches equal -delta, scaled to aimSpeed. For delta (-30, -40), dist is
                 // 49, giving speed (3, 4). The actor must not be exactly on the target, or dist is
                 // 0 and the division throws.
-                int speedX = (deltaX > 0 ? -deltaX : world.screenX - this.posX - offsetX) * aimSpeed / dist;
+                int speedX = (deltaX > 0 ? -deltaX : world.x - this.posX - offsetX) * aimSpeed / dist;
 
-                int speedY = (deltaY > 0 ? -deltaY : world.screenY - 20 - this.posY - offsetY) * aimSpeed / dist;
+                int speedY = (deltaY > 0 ? -deltaY : world.y - 20 - this.posY - offsetY) * aimSpeed / dist;
                 aim.velocityX = speedX;
                 aim.velocityY = speedY;
                 aim.worldX = originX + gauge + offsetX;
@@ -246,12 +246,12 @@ public final class Actor
 
         if (hitsTarget() && !world.invulnerable)
         {
-            Player.currentState = world.animSet;
+            Player.currentState = world.e2currentAnimation;
             world.invulnerable = true;
-            world.facingLeft = posX > world.screenX ? false : true;
-            world.takeDamage(hitRange);
-            world.velocityY = 8;
-            world.setState(11);
+            world.faceLeft = posX > world.x ? false : true;
+            world.hurtPlayer(hitRange);
+            world.deltaY = 8;
+            world.e2setState(11);
         }
     }
 
@@ -307,12 +307,12 @@ public final class Actor
 
         if (hitsTarget() && !world.invulnerable)
         {
-            Player.currentState = world.animSet;
+            Player.currentState = world.e2currentAnimation;
             world.invulnerable = true;
-            world.facingLeft = posX > world.screenX ? false : true;
-            world.takeDamage(hitRange);
-            world.velocityY = 8;
-            world.setState(11);
+            world.faceLeft = posX > world.x ? false : true;
+            world.hurtPlayer(hitRange);
+            world.deltaY = 8;
+            world.e2setState(11);
         }
     }
 
@@ -320,15 +320,15 @@ public final class Actor
     {
         int[] worldBox = world.getBounds();
 
-        if (worldBox[3] + world.worldY >= originY + -13
-                && worldBox[1] + world.worldY <= originY
-                && worldBox[2] + world.worldX >= originX + -6 + gauge
-                && worldBox[0] + world.worldX <= originX + 6 + gauge)
+        if (worldBox[3] + world.ay >= originY + -13
+                && worldBox[1] + world.ay <= originY
+                && worldBox[2] + world.ax >= originX + -6 + gauge
+                && worldBox[0] + world.ax <= originX + 6 + gauge)
         {
             // Awards between 1 and 1000 coins inclusive.
             int coins = GameUtil.randomInRange(1, 1000);
 
-            world.addCoins(coins);
+            world.addMoney(coins);
             return true;
         }
         return false;

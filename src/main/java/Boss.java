@@ -111,14 +111,14 @@ public final class Boss
 
 	public Hero bodySprite;
 	public int[][] bodyOffsets = { { -3, -20 }, { -6, -25 }, { -3, -5 }, { 2, -23 } };
-	public Enemy3[] arms;
+	public Chaser[] arms;
 	public Enemy2[] legs;
 
 	private boolean overlapsHero()
 	{
 		int[] otherBounds = worldRef.getBounds();
 		bounds = renderer.getBox( frame );
-		if ( worldRef.worldX + otherBounds[2] < bounds[0] + anchorX + swing || worldRef.worldX + otherBounds[0] > bounds[2] + anchorX + swing || worldRef.worldY + otherBounds[3] < bounds[1] + anchorY || worldRef.worldY + otherBounds[1] > bounds[3] + anchorY ) return false;
+		if ( worldRef.ax + otherBounds[2] < bounds[0] + anchorX + swing || worldRef.ax + otherBounds[0] > bounds[2] + anchorX + swing || worldRef.ay + otherBounds[3] < bounds[1] + anchorY || worldRef.ay + otherBounds[1] > bounds[3] + anchorY ) return false;
 
 		return true;
 	}
@@ -165,14 +165,14 @@ public final class Boss
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
-				worldRef.takeDamage( hitRadius );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
+				worldRef.hurtPlayer( hitRadius );
 			}
 		}
 	}
@@ -206,17 +206,17 @@ public final class Boss
 			case 1:
 			{
 				// launch the body sprite towards the hero
-				int decY = y + offsetY - worldRef.screenY;
+				int decY = y + offsetY - worldRef.y;
 				// Distance is used as a divisor below; a zero result from approximateDistance
 				// would throw an ArithmeticException.
-				int distance = GameUtil.approximateDistance( x + offsetX - worldRef.screenX, decY + 20 );
+				int distance = GameUtil.approximateDistance( x + offsetX - worldRef.x, decY + 20 );
 
-				int deltaX = x + offsetX - worldRef.screenX > 0 ? -( x + offsetX - worldRef.screenX ) : worldRef.screenX - x - offsetX;
+				int deltaX = x + offsetX - worldRef.x > 0 ? -( x + offsetX - worldRef.x ) : worldRef.x - x - offsetX;
 
 				// Velocity is the direction scaled to timerLimit, e.g. dx -300 at distance 500
 				// gives -3.
 				bodySprite.velocityX = ( deltaX * timerLimit ) / distance;
-				bodySprite.velocityY = ( y + offsetY - worldRef.screenY + 20 > 0 ? -( y + offsetY - worldRef.screenY + 20 ) : worldRef.screenY - 20 - y - offsetY ) * timerLimit / distance;
+				bodySprite.velocityY = ( y + offsetY - worldRef.y + 20 > 0 ? -( y + offsetY - worldRef.y + 20 ) : worldRef.y - 20 - y - offsetY ) * timerLimit / distance;
 				bodySprite.worldX = anchorX + swing + offsetX;
 				bodySprite.worldY = anchorY + offsetY;
 
@@ -243,7 +243,7 @@ public final class Boss
 				// is then disabled.
 				resetArms();
 
-				arms[0].active = false;
+				arms[0].dead = false;
 				break;
 			}
 
@@ -284,8 +284,8 @@ public final class Boss
 		{
 			legs[i].baseX = anchorX;
 			legs[i].baseY = anchorY + 48;
-			legs[i].walkRange = baseY;
-			legs[i].patrolOffset = baseY;
+			legs[i].e2maxTurn = baseY;
+			legs[i].e2MovingPositionOffset = baseY;
 			legs[i].maxIdleTicks = 200;
 			legs[i].state = 0;
 			for ( int j = 0; j < legs[i].stunTimers.length; j++ ) legs[i].stunTimers[j] = 15;
@@ -300,11 +300,11 @@ public final class Boss
 			arms[i].originX = anchorX;
 			arms[i].originY = anchorY + 32;
 			arms[i].patrolRange = baseY;
-			arms[i].patrolOffset = baseY;
-			arms[i].maxX = 15;
-			arms[i].animState = 0;
-			for ( int j = 0; j < arms[i].cooldowns.length; j++ ) arms[i].cooldowns[j] = 15;
-			arms[i].active = true;
+			arms[i].offsetX = baseY;
+			arms[i].reach = 15;
+			arms[i].state = 0;
+			for ( int j = 0; j < arms[i].frameDurations.length; j++ ) arms[i].frameDurations[j] = 15;
+			arms[i].dead = true;
 		}
 	}
 
@@ -344,14 +344,14 @@ public final class Boss
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
-				worldRef.takeDamage( hitRadius );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
+				worldRef.hurtPlayer( hitRadius );
 			}
 		}
 	}
@@ -410,11 +410,11 @@ public final class Boss
 		switch ( hitCount )
 		{
 			case 0:
-				if ( arms[0].active )
+				if ( arms[0].dead )
 				{
-					arms[0].maxX = 50;
-					arms[0].patrolOffset = 100;
-					arms[1].active = false;
+					arms[0].reach = 50;
+					arms[0].offsetX = 100;
+					arms[1].dead = false;
 
 					hitCount++;
 
@@ -432,10 +432,10 @@ public final class Boss
 				break;
 
 			case 1:
-				if ( arms[1].active )
+				if ( arms[1].dead )
 				{
-					arms[1].maxX = 50;
-					arms[1].patrolOffset = 100;
+					arms[1].reach = 50;
+					arms[1].offsetX = 100;
 
 					hitCount++;
 
@@ -462,14 +462,14 @@ public final class Boss
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
-				worldRef.takeDamage( hitRadius );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
+				worldRef.hurtPlayer( hitRadius );
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public final class Boss
 
 				// Alternates the animation by score parity while waiting 20 ticks before moving to
 				// the next phase.
-				setAnimation( ( GameCanvas.score % 2 ) < 1 ? 2 : 0 );
+				setAnimation( ( Settings.score % 2 ) < 1 ? 2 : 0 );
 
 				if ( waitTicks >= 20 )
 				{
@@ -509,7 +509,7 @@ public final class Boss
 				}
 				waitTicks++;
 
-				setAnimation( ( GameCanvas.score % 2 ) < 1 ? 3 : 2 );
+				setAnimation( ( Settings.score % 2 ) < 1 ? 3 : 2 );
 
 				if ( waitTicks >= 20 )
 				{
@@ -539,7 +539,7 @@ public final class Boss
 		if ( legs[0].state == 3 )
 		{
 			legs[0].maxIdleTicks = 50;
-			legs[0].patrolOffset = 100;
+			legs[0].e2MovingPositionOffset = 100;
 
 			hitCount++;
 			setState( 0 );
@@ -549,14 +549,14 @@ public final class Boss
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
-				worldRef.takeDamage( hitRadius );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
+				worldRef.hurtPlayer( hitRadius );
 			}
 		}
 	}

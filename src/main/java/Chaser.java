@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class Chaser {
   public int reach = 200;
 
-  private Animation anim;
+  private SpriteSheet anim;
   /** 玩家 */
   private Player player;
 
@@ -63,7 +63,7 @@ public final class Chaser {
     imageId = anim.getFrameId(frameIndex, stepIndex);
   }
 
-  public Chaser(final Animation animation, final Camera camera, final Player player) {
+  public Chaser(final SpriteSheet animation, final Camera camera, final Player player) {
     chase = new int[][] {
         { -5, 11 },
     };
@@ -123,10 +123,10 @@ public final class Chaser {
 
     int[] boxPlayer = player.getBounds();
     bounds = anim.getBox(imageId);
-    if ((player.worldX + boxPlayer[2] >= bounds[0] + originX + offsetX)
-        && (player.worldX + boxPlayer[0] <= bounds[2] + originX + offsetX)
-        && (player.worldY + boxPlayer[3] >= bounds[1] + originY)
-        && (player.worldY + boxPlayer[1] <= bounds[3] + originY)) {
+    if ((player.ax + boxPlayer[2] >= bounds[0] + originX + offsetX)
+        && (player.ax + boxPlayer[0] <= bounds[2] + originX + offsetX)
+        && (player.ay + boxPlayer[3] >= bounds[1] + originY)
+        && (player.ay + boxPlayer[1] <= bounds[3] + originY)) {
       ret = true;
     }
 
@@ -139,10 +139,10 @@ public final class Chaser {
 
     int[] boxPlayer = player.getBounds();
     bounds = anim.getBox(imageId);
-    if ((player.worldX + boxPlayer[2] >= bounds[0] + originX)
-        && (player.worldX + boxPlayer[0] <= bounds[2] + originX + patrolRange)
-        && (player.worldY + boxPlayer[3] >= bounds[1] + originY)
-        && (player.worldY + boxPlayer[1] <= bounds[3] + originY)) {
+    if ((player.ax + boxPlayer[2] >= bounds[0] + originX)
+        && (player.ax + boxPlayer[0] <= bounds[2] + originX + patrolRange)
+        && (player.ay + boxPlayer[3] >= bounds[1] + originY)
+        && (player.ay + boxPlayer[1] <= bounds[3] + originY)) {
 
       // This check has a side effect: each tick the player is in the zone counts attackTimer up,
       // capped at attackWaitTime, e.g. 20 ticks before update may lunge.
@@ -163,10 +163,10 @@ public final class Chaser {
     int[] boxPlayer = player.getBounds();
     bounds = anim.getBox(imageId);
 
-    if ((player.worldY + boxPlayer[3] >= bounds[1] + originY)
-        && (player.worldY + boxPlayer[1] <= bounds[3] + originY)
-        && (player.worldX + boxPlayer[2] >= bounds[0] + originX + offsetX - rangeX)
-        && (player.worldX + boxPlayer[0] <= bounds[2] + originX + offsetX + rangeX)) {
+    if ((player.ay + boxPlayer[3] >= bounds[1] + originY)
+        && (player.ay + boxPlayer[1] <= bounds[3] + originY)
+        && (player.ax + boxPlayer[2] >= bounds[0] + originX + offsetX - rangeX)
+        && (player.ax + boxPlayer[0] <= bounds[2] + originX + offsetX + rangeX)) {
       ret = true;
     }
 
@@ -185,7 +185,7 @@ public final class Chaser {
       attackTimer = 0;
       // Faces the player first, then jumps 10 pixels that way, turning if the jump reaches either
       // end of [0, patrolRange].
-      facingRight = posX > player.screenX ? false : true;
+      facingRight = posX > player.x ? false : true;
       if (facingRight) {
         offsetX += 10;
         if (offsetX >= patrolRange) {
@@ -206,23 +206,23 @@ public final class Chaser {
 
     if (isPlayerInContact() && !player.invulnerable) {
       if (isPlayerAhead()) {
-        Player.savedAnimSet = player.animSet;
+        Player.currentState = player.e2currentAnimation;
         player.invulnerable = true;
-        player.facingLeft = posX > player.screenX ? false : true;
-        player.takeDamage(attack);
-        player.velocityY = 8;
-        player.setState(11);
+        player.faceLeft = posX > player.x ? false : true;
+        player.hurtPlayer(attack);
+        player.deltaY = 8;
+        player.e2setState(11);
       }
 
       // While in contact it creeps 1 pixel per tick toward the player's world X and faces that
       // way; equal X leaves it still.
-      if (player.worldX < originX + offsetX) {
+      if (player.ax < originX + offsetX) {
         offsetX -= 1;
 
         facingRight = false;
       }
 
-      if (player.worldX > originX + offsetX) {
+      if (player.ax > originX + offsetX) {
         offsetX += 1;
 
         facingRight = true;
@@ -260,13 +260,13 @@ public final class Chaser {
 
   public final void hurtPlayer() {
     if (isPlayerOverlapping() && !player.invulnerable) {
-      Player.savedAnimSet = player.animSet;
+      Player.currentState = player.e2currentAnimation;
       player.invulnerable = true;
-      player.facingLeft = posX > player.screenX ? false : true;
+      player.faceLeft = posX > player.x ? false : true;
 
-      player.takeDamage(attackHeight);
-      player.velocityY = 8;
-      player.setState(11);
+      player.hurtPlayer(attackHeight);
+      player.deltaY = 8;
+      player.e2setState(11);
     }
 
     if (finished) {
@@ -289,10 +289,10 @@ public final class Chaser {
       bounds[0] += shift;
       bounds[2] += shift;
     }
-    if ((player.worldY + boxPlayer[3] >= bounds[1] + originY)
-        && (player.worldY + boxPlayer[1] <= bounds[3] + originY)
-        && (player.worldX + boxPlayer[2] >= bounds[0] + originX + offsetX)
-        && (player.worldX + boxPlayer[0] <= bounds[2] + originX + offsetX)) {
+    if ((player.ay + boxPlayer[3] >= bounds[1] + originY)
+        && (player.ay + boxPlayer[1] <= bounds[3] + originY)
+        && (player.ax + boxPlayer[2] >= bounds[0] + originX + offsetX)
+        && (player.ax + boxPlayer[0] <= bounds[2] + originX + offsetX)) {
       ret = true;
     }
 
@@ -338,11 +338,11 @@ public final class Chaser {
     int[] boxPlayer = player.getBounds();
     // The pickup zone is a small fixed box 12 wide and 13 tall, with its bottom at originY, around
     // the current offset.
-    if (player.worldY + boxPlayer[3] >= -13 + originY && player.worldY + boxPlayer[1] <= originY
-        && player.worldX + boxPlayer[2] >= -6 + originX + offsetX
-        && player.worldX + boxPlayer[0] <= 6 + originX + offsetX) {
-      // The reward amount comes from MathUtil.randomRange with bounds 50 and 100.
-      player.collectReward(MathUtil.randomRange(50, 100));
+    if (player.ay + boxPlayer[3] >= -13 + originY && player.ay + boxPlayer[1] <= originY
+        && player.ax + boxPlayer[2] >= -6 + originX + offsetX
+        && player.ax + boxPlayer[0] <= 6 + originX + offsetX) {
+      // The reward amount comes from GameUtil.randomInRange with bounds 50 and 100.
+      player.addMoney(GameUtil.randomInRange(50, 100));
       return true;
     }
     return false;

@@ -137,16 +137,16 @@ public final class Enemy {
         // Fire the projectile.
         sprite.attack(player, attackHeight);
         // Check player collision.
-        if (isHittingPlayer() && !player.paused)
+        if (isHittingPlayer() && !player.invulnerable)
         {
             // The player's animation set is saved before the hit state 11 replaces it.
-            Player.savedAnimSet = player.animSet;
-            player.paused = true;
+            Player.currentState = player.e2currentAnimation;
+            player.invulnerable = true;
             // The player faces toward the enemy; a hit with equal screenX counts as facing left.
-            player.facingLeft = ((this.screenX > player.screenX) ? false : true);
-            player.takeDamage(attackRange);
-            player.velocityY = 8;
-            player.setState(11);
+            player.faceLeft = ((this.screenX > player.x) ? false : true);
+            player.hurtPlayer(attackRange);
+            player.deltaY = 8;
+            player.e2setState(11);
         }
     }
 
@@ -185,14 +185,14 @@ public final class Enemy {
             }
         }
 
-        if (isHittingPlayer() && !player.paused)
+        if (isHittingPlayer() && !player.invulnerable)
         {
-            Player.savedAnimSet = player.animSet;
-            player.paused = true;
-            player.facingLeft = ((this.screenX > player.screenX) ? false : true);
-            player.takeDamage(attackRange);
-            player.velocityY = 8;
-            player.setState(11);
+            Player.currentState = player.e2currentAnimation;
+            player.invulnerable = true;
+            player.faceLeft = ((this.screenX > player.x) ? false : true);
+            player.hurtPlayer(attackRange);
+            player.deltaY = 8;
+            player.e2setState(11);
         }
     }
 
@@ -205,7 +205,7 @@ public final class Enemy {
         int[] playerBox = this.player.getBounds();
         this.bounds = this.stageData.getBox(this.imageIndex);
         box = this.bounds;
-        return this.player.worldX + playerBox[2] >= box[0] + this.baseX + this.swayOffset && this.player.worldX + playerBox[0] <= box[2] + this.baseX + this.swayOffset && this.player.worldY + playerBox[3] >= box[1] + this.baseY && this.player.worldY + playerBox[1] <= box[3] + this.baseY;
+        return this.player.ax + playerBox[2] >= box[0] + this.baseX + this.swayOffset && this.player.ax + playerBox[0] <= box[2] + this.baseX + this.swayOffset && this.player.ay + playerBox[3] >= box[1] + this.baseY && this.player.ay + playerBox[1] <= box[3] + this.baseY;
     }
 
     public final boolean isInAttackRange(){
@@ -215,10 +215,10 @@ public final class Enemy {
 
         // Overlap with a 12 pixel wide, 13 pixel tall zone above the base pays out 1 to 1000 coins
         // on every call while touching.
-        if (this.player.worldY + playerBox[3] >= top + this.baseY && this.player.worldY + playerBox[1] <= this.baseY && this.player.worldX + playerBox[2] >= -side + this.baseX + this.swayOffset && this.player.worldX + playerBox[0] <= side + this.baseX + this.swayOffset)
+        if (this.player.ay + playerBox[3] >= top + this.baseY && this.player.ay + playerBox[1] <= this.baseY && this.player.ax + playerBox[2] >= -side + this.baseX + this.swayOffset && this.player.ax + playerBox[0] <= side + this.baseX + this.swayOffset)
         {
             int randomCoins = GameUtil.randomInRange(1, 1000);
-            this.player.addCoins(randomCoins);
+            this.player.addMoney(randomCoins);
             return true;
         }
 
@@ -262,14 +262,14 @@ public final class Enemy {
             }
         }
 
-        if (isHittingPlayer() && !player.paused)
+        if (isHittingPlayer() && !player.invulnerable)
         {
-            Player.savedAnimSet = player.animSet;
-            player.paused = true;
-            player.facingLeft = ((this.screenX > player.screenX) ? false : true);
-            player.takeDamage(attackRange);
-            player.velocityY = 8;
-            player.setState(11);
+            Player.currentState = player.e2currentAnimation;
+            player.invulnerable = true;
+            player.faceLeft = ((this.screenX > player.x) ? false : true);
+            player.hurtPlayer(attackRange);
+            player.deltaY = 8;
+            player.e2setState(11);
         }
     }
 

@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Enemy2 {
-    public int e2points = 2200;
+    public int maxIdleTicks = 2200;
     public int e2attackVal = 50;
     public int e2chaseVal = 100;
-    public int e2VisionVal = 300;
+    public int viewRange = 300;
     public int e2x;
     public int e2y;
     public int stepSize = 6;
-    public int e2speed = 12;
+    public int stepHeight = 12;
     public int[][] bounds;
     public int e2maxTurn = 100;
     private int e2distLastX = 100;
@@ -28,9 +28,9 @@ public final class Enemy2 {
     public int e2currentFrameID;
     public boolean e2AnimationEnd = false;
     public int[] e2currentBoundingBox;
-    public boolean e2currentFlag = false;
-    public boolean e2currentFlagU = false;
-    public int[] e2delayBeforeKill = { 15, 15, 15, 15, 15, 15, 15, 15, 15,
+    public boolean hitFlag = false;
+    public boolean active = false;
+    public int[] stunTimers = { 15, 15, 15, 15, 15, 15, 15, 15, 15,
             15 };
     public int e2MovingPositionOffset;
     public int state = 0;

@@ -110,9 +110,8 @@ public final class GameSession
 
                 for (int i = 0; i < data.length; i++)
                 { // XOR with the key
-                    // Key bytes are indexed modulo 50, not modulo key_len, so keyBytes must hold
-                    // at least 50 bytes.
-                    data[i] ^= keyBytes[i % 50];
+                    // The key repeats over the data.
+                    data[i] ^= keyBytes[i % key_len];
                 }
 
                 primaryPaths.load();

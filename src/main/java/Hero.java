@@ -64,8 +64,8 @@ public final class Hero {
 
         // Any separation on either axis means no contact. Clearing the flag here re-arms the hit,
         // so the next overlap counts again.
-        if (10 + screenX > monsterBox[2] + platform.screenX || 30 + screenX < monsterBox[0] + platform.screenX
-                || 5 + screenY > monsterBox[3] + platform.screenY || 20 + screenY < monsterBox[1] + platform.screenY) {
+        if (10 + screenX > monsterBox[2] + platform.x || 30 + screenX < monsterBox[0] + platform.x
+                || 5 + screenY > monsterBox[3] + platform.y || 20 + screenY < monsterBox[1] + platform.y) {
             platform.pendingStand = false;
             return;
         }
@@ -77,7 +77,7 @@ public final class Hero {
             platform.thickness = 0;
             // Damage per contact is the player's walkSpeed. The bounceOff variants use a fixed 10
             // instead.
-            platform.width -= stage.walkSpeed;
+            platform.width -= stage.playerAttackCount;
 
             // Only the first slot that has reached 15 is reset to 0. If no slot has reached 15,
             // nothing changes.
@@ -94,7 +94,7 @@ public final class Hero {
                 platform.standTime = 1;
                 platform.jumpPower = 0;
                 // xp is added before levelUp() so that levelUp sees the new total.
-                stage.xp += platform.dropDistance;
+                stage.experience += platform.dropDistance;
                 stage.levelUp();
             }
         }
@@ -103,8 +103,8 @@ public final class Hero {
     public final void collide(Turret turret) {
         int[] monsterBox = turret.getFrameBounds();
 
-        if (10 + screenX > monsterBox[2] + turret.screenX || 30 + screenX < monsterBox[0] + turret.screenX
-                || 5 + screenY > monsterBox[3] + turret.screenY || 20 + screenY < monsterBox[1] + turret.screenY) {
+        if (10 + screenX > monsterBox[2] + turret.x || 30 + screenX < monsterBox[0] + turret.x
+                || 5 + screenY > monsterBox[3] + turret.y || 20 + screenY < monsterBox[1] + turret.y) {
             turret.hurt = false;
             return;
         }
@@ -113,7 +113,7 @@ public final class Hero {
             turret.hurt = true;
 
             turret.shotCount = 0;
-            turret.points -= stage.walkSpeed;
+            turret.points -= stage.playerAttackCount;
 
             for (int i = 0; i < turret.legOffsets.length; i++) {
                 if (turret.legOffsets[i] >= 15) {
@@ -125,7 +125,7 @@ public final class Hero {
             if (turret.points <= 0) {
                 turret.phase = 2;
                 turret.shotDelay = 0;
-                stage.xp += turret.spreadStep;
+                stage.experience += turret.spreadStep;
                 stage.levelUp();
             }
         }
@@ -134,8 +134,8 @@ public final class Hero {
     public final void collide(Patroller patroller) {
         int[] monsterBox = patroller.getBounds();
 
-        if (10 + screenX > monsterBox[2] + patroller.screenX || 30 + screenX < monsterBox[0] + patroller.screenX
-                || 5 + screenY > monsterBox[3] + patroller.screenY || 20 + screenY < monsterBox[1] + patroller.screenY) {
+        if (10 + screenX > monsterBox[2] + patroller.posX || 30 + screenX < monsterBox[0] + patroller.posX
+                || 5 + screenY > monsterBox[3] + patroller.posY || 20 + screenY < monsterBox[1] + patroller.posY) {
             patroller.active = false;
             return;
         }
@@ -144,7 +144,7 @@ public final class Hero {
             patroller.active = true;
 
             patroller.hitWidth = 0;
-            patroller.detectRange -= stage.walkSpeed;
+            patroller.detectRange -= stage.playerAttackCount;
 
             for (int i = 0; i < patroller.frameDurations.length; i++) {
                 if (patroller.frameDurations[i] >= 15) {
@@ -156,7 +156,7 @@ public final class Hero {
             if (patroller.detectRange <= 0) {
                 patroller.kind = 1;
                 patroller.hitHeight = 0;
-                stage.xp += patroller.moveSpeed;
+                stage.experience += patroller.moveSpeed;
                 stage.levelUp();
             }
         }
@@ -165,8 +165,8 @@ public final class Hero {
     public final void collide(Patrol patrol) {
         int[] monsterBox = patrol.getFrameBounds();
 
-        if (10 + screenX > monsterBox[2] + patrol.screenX || 30 + screenX < monsterBox[0] + patrol.screenX
-                || 5 + screenY > monsterBox[3] + patrol.screenY || 20 + screenY < monsterBox[1] + patrol.screenY) {
+        if (10 + screenX > monsterBox[2] + patrol.x || 30 + screenX < monsterBox[0] + patrol.x
+                || 5 + screenY > monsterBox[3] + patrol.y || 20 + screenY < monsterBox[1] + patrol.y) {
             patrol.hit = false;
             return;
         }
@@ -175,7 +175,7 @@ public final class Hero {
             patrol.hit = true;
 
             patrol.frameCount = 0;
-            patrol.rangeX -= stage.walkSpeed;
+            patrol.rangeX -= stage.playerAttackCount;
 
             for (int i = 0; i < patrol.pathOffsets.length; i++) {
                 if (patrol.pathOffsets[i] >= 15) {
@@ -187,7 +187,7 @@ public final class Hero {
             if (patrol.rangeX <= 0) {
                 patrol.startOffset = 1;
                 patrol.frameDelay = 0;
-                stage.xp += patrol.radius;
+                stage.experience += patrol.radius;
                 stage.levelUp();
             }
         }
@@ -196,8 +196,8 @@ public final class Hero {
     public final void collide(Boss boss) {
         int[] monsterBox = boss.getBounds();
 
-        if (10 + screenX > monsterBox[2] + boss.screenX || 30 + screenX < monsterBox[0] + boss.screenX
-                || 5 + screenY > monsterBox[3] + boss.screenY || 20 + screenY < monsterBox[1] + boss.screenY) {
+        if (10 + screenX > monsterBox[2] + boss.x || 30 + screenX < monsterBox[0] + boss.x
+                || 5 + screenY > monsterBox[3] + boss.y || 20 + screenY < monsterBox[1] + boss.y) {
             boss.hurt = false;
             return;
         }
@@ -213,45 +213,13 @@ public final class Hero {
                     break;
                 }
             }
-            boss.health -= stage.walkSpeed;
+            boss.health -= stage.playerAttackCount;
 
             // On a kill, only xp and levelUp() change. No state field on the boss is set here.
             if (boss.health <= 0) {
-                stage.xp += boss.maxTimer;
+                stage.experience += boss.maxTimer;
                 stage.levelUp();
             }
-        }
-    }
-
-    public final void collide(Enemy3 enemy) {
-        int[] monsterBox = enemy.getBox();
-
-        if (10 + screenX > monsterBox[2] + enemy.screenX || 30 + screenX < monsterBox[0] + enemy.screenX
-                || 5 + screenY > monsterBox[3] + enemy.screenY || 20 + screenY < monsterBox[1] + enemy.screenY) {
-            enemy.hurt = false;
-            return;
-        }
-
-        if (!enemy.hurt) {
-            enemy.hurt = true;
-
-            enemy.walkSpeed = 0;
-            enemy.maxX -= stage.walkSpeed;
-
-            for (int i = 0; i < enemy.cooldowns.length; i++) {
-                if (enemy.cooldowns[i] >= 15) {
-                    enemy.cooldowns[i] = 0;
-                    break;
-                }
-            }
-
-            if (enemy.maxX <= 0) {
-                enemy.animState = 1;
-                enemy.fallSpeed = 0;
-                stage.xp += enemy.hitHeight;
-                stage.levelUp();
-            }
-
         }
     }
 
@@ -276,14 +244,14 @@ public final class Hero {
                 }
             }
 
-            enemy.maxHp -= stage.walkSpeed;
+            enemy.maxHp -= stage.playerAttackCount;
 
             // The state < 3 guard, with state then set to 3, awards xp only once per enemy even
             // though the hit checks keep running.
             if (enemy.maxHp <= 0 && enemy.state < 3) {
                 enemy.state = 3;
                 enemy.moveFrames = 0;
-                stage.xp += enemy.aggroRange;
+                stage.experience += enemy.aggroRange;
                 stage.levelUp();
             }
 
@@ -293,8 +261,8 @@ public final class Hero {
     public final void collide(Actor actor) {
         int[] monsterBox = actor.getBounds();
 
-        if (10 + screenX > monsterBox[2] + actor.screenX || 30 + screenX < monsterBox[0] + actor.screenX
-                || 5 + screenY > monsterBox[3] + actor.screenY || 20 + screenY < monsterBox[1] + actor.screenY) {
+        if (10 + screenX > monsterBox[2] + actor.posX || 30 + screenX < monsterBox[0] + actor.posX
+                || 5 + screenY > monsterBox[3] + actor.posY || 20 + screenY < monsterBox[1] + actor.posY) {
             actor.active = false;
             return;
         }
@@ -311,12 +279,12 @@ public final class Hero {
                 }
             }
 
-            actor.baseSpeed -= stage.walkSpeed;
+            actor.baseSpeed -= stage.playerAttackCount;
 
             if (actor.baseSpeed <= 0 && actor.state < 3) {
                 actor.state = 3;
                 actor.animEnd = 0;
-                stage.xp += actor.attackRange;
+                stage.experience += actor.attackRange;
                 stage.levelUp();
             }
 
@@ -326,8 +294,8 @@ public final class Hero {
     public final void collide(Chaser chaser) {
         int[] monsterBox = chaser.getBounds();
 
-        if (10 + screenX > monsterBox[2] + chaser.screenX || 30 + screenX < monsterBox[0] + chaser.screenX
-                || 5 + screenY > monsterBox[3] + chaser.screenY || 20 + screenY < monsterBox[1] + chaser.screenY) {
+        if (10 + screenX > monsterBox[2] + chaser.posX || 30 + screenX < monsterBox[0] + chaser.posX
+                || 5 + screenY > monsterBox[3] + chaser.posY || 20 + screenY < monsterBox[1] + chaser.posY) {
             chaser.hit = false;
             return;
         }
@@ -344,13 +312,13 @@ public final class Hero {
                 }
             }
 
-            chaser.reach -= stage.walkSpeed;
+            chaser.reach -= stage.playerAttackCount;
 
             // This variant uses threshold 2 instead of 3. Only a state below 2 can award xp.
             if (chaser.reach <= 0 && chaser.state < 2) {
                 chaser.state = 2;
                 chaser.animStep = 0;
-                stage.xp += chaser.sightRadius;
+                stage.experience += chaser.sightRadius;
                 stage.levelUp();
             }
         }
@@ -359,8 +327,8 @@ public final class Hero {
     public final void collide(Enemy2 enemy) {
         int[] monsterBox = enemy.getBounds();
 
-        if (10 + screenX > monsterBox[2] + enemy.screenX || 30 + screenX < monsterBox[0] + enemy.screenX
-                || 5 + screenY > monsterBox[3] + enemy.screenY || 20 + screenY < monsterBox[1] + enemy.screenY) {
+        if (10 + screenX > monsterBox[2] + enemy.e2x || 30 + screenX < monsterBox[0] + enemy.e2x
+                || 5 + screenY > monsterBox[3] + enemy.e2y || 20 + screenY < monsterBox[1] + enemy.e2y) {
             enemy.hitFlag = false;
             return;
         }
@@ -377,12 +345,12 @@ public final class Hero {
                 }
             }
 
-            enemy.maxIdleTicks -= stage.walkSpeed;
+            enemy.maxIdleTicks -= stage.playerAttackCount;
 
             if (enemy.maxIdleTicks <= 0 && enemy.state < 2) {
                 enemy.state = 2;
                 enemy.stepHeight = 0;
-                stage.xp += enemy.viewRange;
+                stage.experience += enemy.viewRange;
                 stage.levelUp();
             }
 
@@ -410,12 +378,12 @@ public final class Hero {
                 }
             }
 
-            monster.maxDistance -= stage.walkSpeed;
+            monster.maxDistance -= stage.playerAttackCount;
 
             if (monster.maxDistance <= 0 && monster.state < 2) {
                 monster.state = 2;
                 monster.turnSpeed = 0;
-                stage.xp += monster.hitTimeB;
+                stage.experience += monster.hitTimeB;
                 stage.levelUp();
             }
 
@@ -428,8 +396,8 @@ public final class Hero {
 
         // The screen edges are inclusive. A box whose right edge is exactly 0 still counts as on
         // screen.
-        if (monsterBox[2] + platform.screenX < 0 || 240 < monsterBox[0] + platform.screenX
-                || monsterBox[3] + platform.screenY < 0 || 320 < monsterBox[1] + platform.screenY || paused) {
+        if (monsterBox[2] + platform.x < 0 || 240 < monsterBox[0] + platform.x
+                || monsterBox[3] + platform.y < 0 || 320 < monsterBox[1] + platform.y || paused) {
             platform.pendingStand = false;
             return;
         }
@@ -453,7 +421,7 @@ public final class Hero {
             if (platform.width <= 0 && platform.standTime != 1) {
                 platform.standTime = 1;
                 platform.jumpPower = 0;
-                stage.xp += platform.dropDistance;
+                stage.experience += platform.dropDistance;
                 stage.levelUp();
             }
         }
@@ -462,8 +430,8 @@ public final class Hero {
     public final void bounceOff(Turret turret) {
         int[] monsterBox = turret.getFrameBounds();
 
-        if (monsterBox[2] + turret.screenX < 0 || 240 < monsterBox[0] + turret.screenX
-                || monsterBox[3] + turret.screenY < 0 || 320 < monsterBox[1] + turret.screenY || paused) {
+        if (monsterBox[2] + turret.x < 0 || 240 < monsterBox[0] + turret.x
+                || monsterBox[3] + turret.y < 0 || 320 < monsterBox[1] + turret.y || paused) {
             turret.hurt = false;
             return;
         }
@@ -486,7 +454,7 @@ public final class Hero {
             if (turret.points <= 0 && turret.phase != 2) {
                 turret.phase = 2;
                 turret.shotDelay = 0;
-                stage.xp += turret.spreadStep;
+                stage.experience += turret.spreadStep;
                 stage.levelUp();
             }
         }
@@ -495,8 +463,8 @@ public final class Hero {
     public final void bounceOff(Patroller patroller) {
         int[] monsterBox = patroller.getBounds();
 
-        if (monsterBox[2] + patroller.screenX < 0 || 240 < monsterBox[0] + patroller.screenX
-                || monsterBox[3] + patroller.screenY < 0 || 320 < monsterBox[1] + patroller.screenY || paused) {
+        if (monsterBox[2] + patroller.posX < 0 || 240 < monsterBox[0] + patroller.posX
+                || monsterBox[3] + patroller.posY < 0 || 320 < monsterBox[1] + patroller.posY || paused) {
             patroller.active = false;
             return;
         }
@@ -518,7 +486,7 @@ public final class Hero {
             if (patroller.detectRange <= 0 && patroller.kind != 1) {
                 patroller.kind = 1;
                 patroller.hitHeight = 0;
-                stage.xp += patroller.moveSpeed;
+                stage.experience += patroller.moveSpeed;
                 stage.levelUp();
             }
 
@@ -528,8 +496,8 @@ public final class Hero {
     public final void bounceOff(Patrol patrol) {
         int[] monsterBox = patrol.getFrameBounds();
 
-        if (monsterBox[2] + patrol.screenX < 0 || 240 < monsterBox[0] + patrol.screenX
-                || monsterBox[3] + patrol.screenY < 0 || 320 < monsterBox[1] + patrol.screenY || paused) {
+        if (monsterBox[2] + patrol.x < 0 || 240 < monsterBox[0] + patrol.x
+                || monsterBox[3] + patrol.y < 0 || 320 < monsterBox[1] + patrol.y || paused) {
             patrol.hit = false;
             return;
         }
@@ -551,7 +519,7 @@ public final class Hero {
             if (patrol.rangeX <= 0 && patrol.startOffset != 1) {
                 patrol.startOffset = 1;
                 patrol.frameDelay = 0;
-                stage.xp += patrol.radius;
+                stage.experience += patrol.radius;
                 stage.levelUp();
             }
         }
@@ -560,8 +528,8 @@ public final class Hero {
     public final void bounceOff(Boss boss) {
         int[] monsterBox = boss.getBounds();
 
-        if (monsterBox[2] + boss.screenX < 0 || 240 < monsterBox[0] + boss.screenX
-                || monsterBox[3] + boss.screenY < 0 || 320 < monsterBox[1] + boss.screenY || paused) {
+        if (monsterBox[2] + boss.x < 0 || 240 < monsterBox[0] + boss.x
+                || monsterBox[3] + boss.y < 0 || 320 < monsterBox[1] + boss.y || paused) {
             boss.hurt = false;
             return;
         }
@@ -583,42 +551,9 @@ public final class Hero {
             // Only the state check guards this branch. Nothing here changes state, so the branch
             // is not closed by itself.
             if (boss.health <= 0 && boss.state != 5) {
-                stage.xp += boss.maxTimer;
+                stage.experience += boss.maxTimer;
                 stage.levelUp();
             }
-        }
-    }
-
-    public final void bounceOff(Enemy3 enemy) {
-        int[] monsterBox = enemy.getBox();
-
-        if (monsterBox[2] + enemy.screenX < 0 || 240 < monsterBox[0] + enemy.screenX
-                || monsterBox[3] + enemy.screenY < 0 || 320 < monsterBox[1] + enemy.screenY || paused) {
-            enemy.hurt = false;
-            return;
-        }
-
-        if (!enemy.hurt) {
-            enemy.hurt = true;
-
-            enemy.walkSpeed = 0;
-            enemy.maxX -= 10;
-
-            for (int i = 0; i < enemy.cooldowns.length; i++) {
-                if (enemy.cooldowns[i] >= 15) {
-                    enemy.cooldowns[i] = 0;
-                    break;
-                }
-            }
-
-            // Setting animState to 1 prevents a second xp award for the same enemy.
-            if (enemy.maxX <= 0 && enemy.animState != 1) {
-                enemy.animState = 1;
-                enemy.fallSpeed = 0;
-                stage.xp += enemy.hitHeight;
-                stage.levelUp();
-            }
-
         }
     }
 
@@ -648,7 +583,7 @@ public final class Hero {
             if (enemy.maxHp <= 0 && enemy.state < 3) {
                 enemy.state = 3;
                 enemy.moveFrames = 0;
-                stage.xp += enemy.aggroRange;
+                stage.experience += enemy.aggroRange;
                 stage.levelUp();
             }
 
@@ -658,8 +593,8 @@ public final class Hero {
     public final void bounceOff(Actor actor) {
         int[] monsterBox = actor.getBounds();
 
-        if (monsterBox[2] + actor.screenX < 0 || 240 < monsterBox[0] + actor.screenX
-                || monsterBox[3] + actor.screenY < 0 || 320 < monsterBox[1] + actor.screenY || paused) {
+        if (monsterBox[2] + actor.posX < 0 || 240 < monsterBox[0] + actor.posX
+                || monsterBox[3] + actor.posY < 0 || 320 < monsterBox[1] + actor.posY || paused) {
             actor.active = false;
             return;
         }
@@ -681,7 +616,7 @@ public final class Hero {
             if (actor.baseSpeed <= 0 && actor.state < 3) {
                 actor.state = 3;
                 actor.animEnd = 0;
-                stage.xp += actor.attackRange;
+                stage.experience += actor.attackRange;
                 stage.levelUp();
             }
 
@@ -691,8 +626,8 @@ public final class Hero {
     public final void bounceOff(Chaser chaser) {
         int[] monsterBox = chaser.getBounds();
 
-        if (monsterBox[2] + chaser.screenX < 0 || 240 < monsterBox[0] + chaser.screenX
-                || monsterBox[3] + chaser.screenY < 0 || 320 < monsterBox[1] + chaser.screenY || paused) {
+        if (monsterBox[2] + chaser.posX < 0 || 240 < monsterBox[0] + chaser.posX
+                || monsterBox[3] + chaser.posY < 0 || 320 < monsterBox[1] + chaser.posY || paused) {
             chaser.hit = false;
             return;
         }
@@ -714,7 +649,7 @@ public final class Hero {
             if (chaser.reach <= 0 && chaser.state < 2) {
                 chaser.state = 2;
                 chaser.animStep = 0;
-                stage.xp += chaser.sightRadius;
+                stage.experience += chaser.sightRadius;
                 stage.levelUp();
             }
         }
@@ -723,8 +658,8 @@ public final class Hero {
     public final void bounceOff(Enemy2 enemy) {
         int[] monsterBox = enemy.getBounds();
 
-        if (monsterBox[2] + enemy.screenX < 0 || 240 < monsterBox[0] + enemy.screenX
-                || monsterBox[3] + enemy.screenY < 0 || 320 < monsterBox[1] + enemy.screenY || paused) {
+        if (monsterBox[2] + enemy.e2x < 0 || 240 < monsterBox[0] + enemy.e2x
+                || monsterBox[3] + enemy.e2y < 0 || 320 < monsterBox[1] + enemy.e2y || paused) {
             enemy.hitFlag = false;
             return;
         }
@@ -746,7 +681,7 @@ public final class Hero {
             if (enemy.maxIdleTicks <= 0 && enemy.state < 2) {
                 enemy.state = 2;
                 enemy.stepHeight = 0;
-                stage.xp += enemy.viewRange;
+                stage.experience += enemy.viewRange;
                 stage.levelUp();
             }
 
@@ -779,7 +714,7 @@ public final class Hero {
             if (monster.maxDistance <= 0 && monster.state < 2) {
                 monster.state = 2;
                 monster.turnSpeed = 0;
-                stage.xp += monster.hitTimeB;
+                stage.experience += monster.hitTimeB;
                 stage.levelUp();
             }
 
@@ -798,7 +733,7 @@ public final class Hero {
 
         // The player's animSet is copied to the static Player.currentState before anything else
         // changes.
-        Player.currentState = player.animSet;
+        Player.currentState = player.e2currentAnimation;
 
         // Invulnerability is set before takeDamage. Any re-entry during this frame is then
         // rejected by the check above.
@@ -806,14 +741,14 @@ public final class Hero {
 
         // The player faces left when this object is to its right on screen, so the player faces
         // the source of the hit.
-        player.facingLeft = screenX > player.screenX;
+        player.faceLeft = screenX > player.x;
 
-        player.takeDamage(hit);
+        player.hurtPlayer(hit);
 
         // A vertical velocity of 8 and state 11 are applied after damage, so they override
         // whatever takeDamage set for these fields.
-        player.velocityY = 8;
-        player.setState(11);
+        player.deltaY = 8;
+        player.e2setState(11);
     }
 
     // true when the player's box overlaps the inner half of this object
@@ -823,9 +758,9 @@ public final class Hero {
         // Integer division trims a quarter from each side. For example, width 40 gives 10, so the
         // target x range is worldX+10..worldX+30. For width below 4 the quarter is 0 and the full
         // box is used.
-        return stage.worldX + playerBox[2] >= worldX + width / 4
-                && stage.worldX + playerBox[0] <= worldX + width - width / 4
-                && stage.worldY + playerBox[3] >= worldY + height / 4
-                && stage.worldY + playerBox[1] <= worldY + height - height / 4;
+        return stage.ax + playerBox[2] >= worldX + width / 4
+                && stage.ax + playerBox[0] <= worldX + width - width / 4
+                && stage.ay + playerBox[3] >= worldY + height / 4
+                && stage.ay + playerBox[1] <= worldY + height - height / 4;
     }
 }

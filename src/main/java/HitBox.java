@@ -20,7 +20,7 @@ public final class HitBox {
      */
     public final boolean hitsLeftHalf(Player player) {
         int[] box = player.getBounds();
-        if (player.worldX + box[2] >= x && player.worldX <= (x + (width / 2)) && player.worldY >= y && player.worldY + box[1] <= y + height) {
+        if (player.ax + box[2] >= x && player.ax <= (x + (width / 2)) && player.ay >= y && player.ay + box[1] <= y + height) {
             return true;
         }
         return false;
@@ -30,7 +30,7 @@ public final class HitBox {
         int[] box = player.getBounds();
         // Only the player's left edge, worldX, is tested, so a player overlapping from the left
         // fails this check.
-        if (player.worldX >= x + (width / 2) && player.worldX <= x + width && player.worldY >= y && player.worldY + box[1] <= y + height) {
+        if (player.ax >= x + (width / 2) && player.ax <= x + width && player.ay >= y && player.ay + box[1] <= y + height) {
             return true;
         }
         return false;

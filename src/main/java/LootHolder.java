@@ -511,16 +511,16 @@ public final class LootHolder {
 		// The item box runs from posX to posX + 20 and posY to posY + 20. The player box is screen
 		// position plus bounds offsets 0 and 1 for one edge and 2 and 3 for the other. Any gap on
 		// either axis means no overlap.
-		if (player.screenX + bounds[0] > posX + 20
-				|| player.screenX + bounds[2] < posX
-				|| player.screenY + bounds[1] > posY + 20
-				|| player.screenY + bounds[3] < posY) return true;
+		if (player.x + bounds[0] > posX + 20
+				|| player.x + bounds[2] < posX
+				|| player.y + bounds[1] > posY + 20
+				|| player.y + bounds[3] < posY) return true;
 
 		// A slot whose type is 0 counts as empty, and the first empty one is taken.
-		for (int i = 0; i < player.hitBoxes.length; i++)
-			if (player.hitBoxes[i][0] == 0) {
-				player.hitBoxes[i][0] = heldItem;
-				player.hitBoxes[i][1] = heldCount;
+		for (int i = 0; i < player.boxes.length; i++)
+			if (player.boxes[i][0] == 0) {
+				player.boxes[i][0] = heldItem;
+				player.boxes[i][1] = heldCount;
 				// The holder is zeroed so the same item cannot be stored twice.
 				heldItem = 0;
 				heldCount = 0;

@@ -128,10 +128,10 @@ public final class Monster {
     private boolean hitsPlayer() {
         int[] playerBox = world.getBounds();
         frameBox = spriteSet.getBox(spriteFrame);
-        return world.worldX + playerBox[2] >= frameBox[0] + baseX + xOffset
-                && world.worldX + playerBox[0] <= frameBox[2] + baseX + xOffset
-                && world.worldY + playerBox[3] >= frameBox[1] + baseY
-                && world.worldY + playerBox[1] <= frameBox[3] + baseY;
+        return world.ax + playerBox[2] >= frameBox[0] + baseX + xOffset
+                && world.ax + playerBox[0] <= frameBox[2] + baseX + xOffset
+                && world.ay + playerBox[3] >= frameBox[1] + baseY
+                && world.ay + playerBox[1] <= frameBox[3] + baseY;
     }
     /**
      * The right edge is widened by maxOffset instead of xOffset, so this covers the whole patrol
@@ -140,10 +140,10 @@ public final class Monster {
     private boolean touchesPlayer() {
         int[] playerBox = world.getBounds();
         frameBox = spriteSet.getBox(spriteFrame);
-        boolean hit = world.worldX + playerBox[2] >= frameBox[0] + baseX + 0
-                && world.worldX + playerBox[0] <= frameBox[2] + baseX + maxOffset
-                && world.worldY + playerBox[3] >= frameBox[1] + baseY
-                && world.worldY + playerBox[1] <= frameBox[3] + baseY;
+        boolean hit = world.ax + playerBox[2] >= frameBox[0] + baseX + 0
+                && world.ax + playerBox[0] <= frameBox[2] + baseX + maxOffset
+                && world.ay + playerBox[3] >= frameBox[1] + baseY
+                && world.ay + playerBox[1] <= frameBox[3] + baseY;
         if (hit) {
             chargeCount++;
             if (chargeCount >= chargeLimit) {
@@ -168,7 +168,7 @@ public final class Monster {
         if (charged && chargeCount >= chargeLimit) {
             chargeCount = 0;
             // Faces the player: true when the monster is left of or level with the player.
-            flipX = screenX <= world.screenX;
+            flipX = screenX <= world.x;
             setAnimation(1);
             state = MONSTER_ATTACK;
         }
@@ -193,19 +193,19 @@ public final class Monster {
             // A direct hit knocks the player back and sets them invulnerable, which stops repeated
             // hits on the next ticks.
             if (hitsPlayer()) {
-                Player.currentState = world.animSet;
+                Player.currentState = world.e2currentAnimation;
                 world.invulnerable = true;
-                world.facingLeft = screenX <= world.screenX;
-                world.velocityY = 8;
-                world.setState(11);
-                world.takeDamage(stunTime);
+                world.faceLeft = screenX <= world.x;
+                world.deltaY = 8;
+                world.e2setState(11);
+                world.hurtPlayer(stunTime);
             }
             // Steps one pixel toward the player while they stay in reach.
-            if (world.worldX < baseX + xOffset) {
+            if (world.ax < baseX + xOffset) {
                 xOffset--;
                 flipX = false;
             }
-            if (world.worldX > baseX + xOffset) {
+            if (world.ax > baseX + xOffset) {
                 xOffset++;
                 flipX = true;
             }
@@ -221,10 +221,10 @@ public final class Monster {
     private boolean inAttackRange() {
         int[] playerBox = world.getBounds();
         frameBox = spriteSet.getBox(spriteFrame);
-        return world.worldY + playerBox[3] >= frameBox[1] + baseY
-                && world.worldY + playerBox[1] <= frameBox[3] + baseY
-                && world.worldX + playerBox[2] >= frameBox[0] + baseX + xOffset - searchRange
-                && world.worldX + playerBox[0] <= frameBox[2] + baseX + xOffset + searchRange;
+        return world.ay + playerBox[3] >= frameBox[1] + baseY
+                && world.ay + playerBox[1] <= frameBox[3] + baseY
+                && world.ax + playerBox[2] >= frameBox[0] + baseX + xOffset - searchRange
+                && world.ax + playerBox[0] <= frameBox[2] + baseX + xOffset + searchRange;
     }
 
     /**
@@ -233,12 +233,12 @@ public final class Monster {
      */
     public final void strike() {
         if (inStrikeRange() && !world.invulnerable) {
-            Player.currentState = world.animSet;
+            Player.currentState = world.e2currentAnimation;
             world.invulnerable = true;
-            world.facingLeft = screenX <= world.screenX;
-            world.velocityY = 8;
-            world.setState(11);
-            world.takeDamage(hitTimeA);
+            world.faceLeft = screenX <= world.x;
+            world.deltaY = 8;
+            world.e2setState(11);
+            world.hurtPlayer(hitTimeA);
         }
         if (animDone) {
             setAnimation(0);
@@ -261,10 +261,10 @@ public final class Monster {
             frameBox[0] += dbX;
             frameBox[2] += dbX;
         }
-        return world.worldY + playerBox[3] >= frameBox[1] + baseY
-                && world.worldY + playerBox[1] <= frameBox[3] + baseY
-                && world.worldX + playerBox[2] >= frameBox[0] + baseX + xOffset
-                && world.worldX + playerBox[0] <= frameBox[2] + baseX + xOffset;
+        return world.ay + playerBox[3] >= frameBox[1] + baseY
+                && world.ay + playerBox[1] <= frameBox[3] + baseY
+                && world.ax + playerBox[2] >= frameBox[0] + baseX + xOffset
+                && world.ax + playerBox[0] <= frameBox[2] + baseX + xOffset;
     }
 
     public final void drawAndAnimate(Graphics g, Image mapImage) {
@@ -307,10 +307,10 @@ public final class Monster {
      */
     public final boolean tryDamagePlayer() {
         int[] playerBox = world.getBounds();
-        if (world.worldY + playerBox[3] >= -13 + baseY && world.worldY + playerBox[1] <= baseY
-                && world.worldX + playerBox[2] >= (-6) + baseX + xOffset
-                && world.worldX + playerBox[0] <= 6 + baseX + xOffset) {
-            world.addCoins(GameUtil.randomInRange(1, 1000));
+        if (world.ay + playerBox[3] >= -13 + baseY && world.ay + playerBox[1] <= baseY
+                && world.ax + playerBox[2] >= (-6) + baseX + xOffset
+                && world.ax + playerBox[0] <= 6 + baseX + xOffset) {
+            world.addMoney(GameUtil.randomInRange(1, 1000));
             return true;
         }
         return false;

@@ -87,19 +87,19 @@ public final class Patrol {
 
 	public final void update() {
 		// set ai: walk faster while heading towards a nearby hero
-		step = (collidesWithHero()) ? ((facingRight && x < world.screenX)
-				|| (!facingRight && x >= world.screenX) ? 4 : 2) : 2;
+		step = (collidesWithHero()) ? ((facingRight && x < world.x)
+				|| (!facingRight && x >= world.x) ? 4 : 2) : 2;
 
 		// hit hero
 		if (overlapsPlatform() && !world.invulnerable) {
 			if (overlapsTrigger()) {
-				Player.currentState = world.animSet;
+				Player.currentState = world.e2currentAnimation;
 				world.invulnerable = true;
-				world.facingLeft = x > world.screenX ? false : true;
+				world.faceLeft = x > world.x ? false : true;
 				// The field named rangeY is passed as the damage amount.
-				world.takeDamage(rangeY);
-				world.velocityY = 8;
-				world.setState(11);
+				world.hurtPlayer(rangeY);
+				world.deltaY = 8;
+				world.e2setState(11);
 			}
 			// patrol
 			if (facingRight) {
@@ -142,11 +142,11 @@ public final class Patrol {
 		bounds = frameSet.getBox(frame);
 		// Vertical overlap with the box widened horizontally by turnRange on both sides, so the
 		// hero is noticed 80 pixels before touching.
-		if (world.worldY + charBounds[3] < bounds[1] + originY
-				|| world.worldY + charBounds[1] > bounds[3] + originY
-				|| world.worldX + charBounds[2] < bounds[0] + originX
+		if (world.ay + charBounds[3] < bounds[1] + originY
+				|| world.ay + charBounds[1] > bounds[3] + originY
+				|| world.ax + charBounds[2] < bounds[0] + originX
 						+ turnOffset - turnRange
-				|| world.worldX + charBounds[0] > bounds[2] + originX
+				|| world.ax + charBounds[0] > bounds[2] + originX
 						+ turnOffset + turnRange) {
 			return false;
 		}
@@ -157,11 +157,11 @@ public final class Patrol {
 	private boolean overlapsTrigger() {
 		int[] charBounds = world.getBounds();
 		bounds = frameSet.getBox(frame);
-		if (world.worldX + charBounds[2] < bounds[0] + originX + turnOffset
-				|| world.worldX + charBounds[0] > bounds[2] + originX
+		if (world.ax + charBounds[2] < bounds[0] + originX + turnOffset
+				|| world.ax + charBounds[0] > bounds[2] + originX
 						+ turnOffset
-				|| world.worldY + charBounds[3] < bounds[1] + originY
-				|| world.worldY + charBounds[1] > bounds[3] + originY) {
+				|| world.ay + charBounds[3] < bounds[1] + originY
+				|| world.ay + charBounds[1] > bounds[3] + originY) {
 			return false;
 		}
 
@@ -173,11 +173,11 @@ public final class Patrol {
 		bounds = frameSet.getBox(frame);
 		// The horizontal test covers the whole walk span from originX to originX plus
 		// turnDistance.
-		if (world.worldX + charBounds[2] < bounds[0] + originX
-				|| world.worldX + charBounds[0] > bounds[2] + originX
+		if (world.ax + charBounds[2] < bounds[0] + originX
+				|| world.ax + charBounds[0] > bounds[2] + originX
 						+ turnDistance
-				|| world.worldY + charBounds[3] < bounds[1] + originY
-				|| world.worldY + charBounds[1] > bounds[3] + originY) {
+				|| world.ay + charBounds[3] < bounds[1] + originY
+				|| world.ay + charBounds[1] > bounds[3] + originY) {
 			return false;
 		}
 

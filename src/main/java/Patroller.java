@@ -12,10 +12,10 @@ public final class Patroller {
     bounds = anim.getBox(imageId);
     // Same vertical test as contact, but the horizontal box is widened by detectSpan on each side,
     // e.g. 80 pixels left and right of the current patrol spot.
-    if ((player.worldY + boxRole[3] >= bounds[1] + originY)
-        && (player.worldY + boxRole[1] <= bounds[3] + originY)
-        && (player.worldX + boxRole[2] >= bounds[0] + originX + patrolOffset - detectSpan)
-        && (player.worldX + boxRole[0] <= bounds[2] + originX + patrolOffset + detectSpan)) {
+    if ((player.ay + boxRole[3] >= bounds[1] + originY)
+        && (player.ay + boxRole[1] <= bounds[3] + originY)
+        && (player.ax + boxRole[2] >= bounds[0] + originX + patrolOffset - detectSpan)
+        && (player.ax + boxRole[0] <= bounds[2] + originX + patrolOffset + detectSpan)) {
       ret = true;
     }
 
@@ -28,10 +28,10 @@ public final class Patroller {
     int[] boxRole = player.getBounds();
     bounds = anim.getBox(imageId);
 
-    if ((player.worldX + boxRole[2] >= bounds[0] + originX + patrolOffset)
-        && (player.worldX + boxRole[0] <= bounds[2] + originX + patrolOffset)
-        && (player.worldY + boxRole[3] >= bounds[1] + originY)
-        && (player.worldY + boxRole[1] <= bounds[3] + originY)) {
+    if ((player.ax + boxRole[2] >= bounds[0] + originX + patrolOffset)
+        && (player.ax + boxRole[0] <= bounds[2] + originX + patrolOffset)
+        && (player.ay + boxRole[3] >= bounds[1] + originY)
+        && (player.ay + boxRole[1] <= bounds[3] + originY)) {
       ret = true;
     }
 
@@ -45,17 +45,17 @@ public final class Patroller {
     bounds = anim.getBox(imageId);
     // The horizontal extent covers the whole route, from originX to originX + patrolDistance, not
     // the current spot.
-    if ((player.worldX + boxPlayer[2] >= bounds[0] + originX)
-        && (player.worldX + boxPlayer[0] <= bounds[2] + originX + patrolDistance)
-        && (player.worldY + boxPlayer[3] >= bounds[1] + originY)
-        && (player.worldY + boxPlayer[1] <= bounds[3] + originY)) {
+    if ((player.ax + boxPlayer[2] >= bounds[0] + originX)
+        && (player.ax + boxPlayer[0] <= bounds[2] + originX + patrolDistance)
+        && (player.ay + boxPlayer[3] >= bounds[1] + originY)
+        && (player.ay + boxPlayer[1] <= bounds[3] + originY)) {
       ret = true;
     }
 
     return ret;
   }
 
-  private Animation anim;
+  private SpriteSheet anim;
   /** 玩家 */
   private Player player;
 
@@ -101,7 +101,7 @@ public final class Patroller {
 
   public int moveSpeed = 5;
 
-  public Patroller(final Animation animation, final Camera camera, final Player player) {
+  public Patroller(final SpriteSheet animation, final Camera camera, final Player player) {
     int[][] patroller = new int[][] {
         { -5, -9 },
         { 3, -7 },
@@ -167,21 +167,21 @@ public final class Patroller {
     // Step is 4 only when the player is in the widened detect zone and this patroller is already
     // heading toward the player's screen X; otherwise it walks at 2, so it hurries toward the
     // player but never away.
-    moveStep = isPlayerNear() ? (facingRight && posX < player.screenX) || (!facingRight && posX >= player.screenX) ? 4 : 2 : 2;
+    moveStep = isPlayerNear() ? (facingRight && posX < player.x) || (!facingRight && posX >= player.x) ? 4 : 2 : 2;
     // The walk happens on both branches; touching only adds the contact damage check, and
     // invulnerability blocks damage for the whole touch.
     if (isTouchingPlayer() && !player.invulnerable) {
       if (isHittingPlayer()) {
         // The player's current animation set is stored before the hit state is applied, presumably
         // so the hit state can restore it.
-        Player.savedAnimSet = player.animSet;
+        Player.currentState = player.e2currentAnimation;
         player.invulnerable = true;
         // Knockback faces the player toward this patroller: when the patroller is right of the
         // player on screen, facingLeft is false.
-        player.facingLeft = posX > player.screenX ? false : true;
-        player.takeDamage(turnDelay);
-        player.velocityY = 8;
-        player.setState(11);
+        player.faceLeft = posX > player.x ? false : true;
+        player.hurtPlayer(turnDelay);
+        player.deltaY = 8;
+        player.e2setState(11);
       }
 
       if (facingRight) {

@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Platform {
-    public int pfwidth = 30;
+    public int width = 30;
     public int pfspeed= 6;
-    public int dis= 5;
+    public int dropDistance= 5;
     public int x;
     public int y;
-    public int thick = 2;
+    public int thickness = 2;
     public int jumpPower = 5;
     private int movex= 80;
     public int movdis = 150;
@@ -18,7 +18,7 @@ public final class Platform {
     private boolean upDirection;
     private Camera camera;
     private Player player;
-    public int delay = 0;
+    public int standTime = 0;
     public int baseX;
     public int baseY;
     public int animationID;
@@ -26,9 +26,9 @@ public final class Platform {
     public byte FrameCounter;
     public int currentFrameID;
     public int[] boundingBox;
-    public boolean currentFlagCollid = false;
+    public boolean pendingStand = false;
     public boolean currentFlagU = false;
-    public int[] delayBeforeKill = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+    public int[] cooldowns = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
 
     public Platform(SpriteSheet sprites, Camera camera, Player player) {
 	

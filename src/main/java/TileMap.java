@@ -14,10 +14,9 @@ public final class TileMap {
 	public static byte[] pitsTileIDList;
 	public static byte[] obstacleTileIDList;
 	public TileMap(int mapwidth, int mapheight) {
-		// Width takes mapheight and height takes mapwidth, so callers must pass the arguments in
-		// this order.
-		widthInTiles = mapheight / 16;
-		heightInTiles = mapwidth / 16;	
+		// Both are in pixels; tiles are 16 pixels square.
+		widthInTiles = mapwidth / 16;
+		heightInTiles = mapheight / 16;	
 	}
 
 	public final void loadMap(String file) {

@@ -74,7 +74,7 @@ public final class Turret
 	{
 		int[] otherBounds = worldRef.getBounds();
 		bounds = renderer.getBox( frame );
-		if ( worldRef.worldX + otherBounds[2] < bounds[0] + baseX || worldRef.worldX + otherBounds[0] > bounds[2] + baseX || worldRef.worldY + otherBounds[3] < bounds[1] + baseY + offset || worldRef.worldY + otherBounds[1] > bounds[3] + baseY + offset )	return false;
+		if ( worldRef.ax + otherBounds[2] < bounds[0] + baseX || worldRef.ax + otherBounds[0] > bounds[2] + baseX || worldRef.ay + otherBounds[3] < bounds[1] + baseY + offset || worldRef.ay + otherBounds[1] > bounds[3] + baseY + offset )	return false;
 
 		return true;
 	}
@@ -108,16 +108,16 @@ public final class Turret
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
 				// Body contact deals range damage; the shot-phase update deals spread damage
 				// instead.
-				worldRef.takeDamage( range );
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
+				worldRef.hurtPlayer( range );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public final class Turret
 	public int spreadStep = 100;
 
 	public Hero[] shots;
-	public int shotCount = 6, burstSize = 5;
+	public int shotCount = 6, shotDelay = 5;
 	private static int aimStep = 5;
 	private int aimX = -15, aimY = -55;
 
@@ -147,7 +147,7 @@ public final class Turret
 
 	public int[][] aimOffsets = { { -6, -68 }, { 5, -62 }, {-3, -50}, { -12, -27 }, { 14, -31 } };
 	public int maxOffset = 50;
-	public int[] pathOffsets = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
+	public int[] legOffsets = { 15, 15, 15, 15, 15, 15, 15, 15, 15, 15 };
 
 	public final void updateShots()
 	{
@@ -171,14 +171,14 @@ public final class Turret
 		{
 			if ( !worldRef.invulnerable )
 			{
-				Player.currentState = worldRef.animSet;
+				Player.currentState = worldRef.e2currentAnimation;
 				worldRef.invulnerable = true;
 
-				worldRef.facingLeft = x > worldRef.screenX ? false : true;
+				worldRef.faceLeft = x > worldRef.x ? false : true;
 
-				worldRef.takeDamage( spread );
-				worldRef.velocityY = 8;
-				worldRef.setState( 11 );
+				worldRef.hurtPlayer( spread );
+				worldRef.deltaY = 8;
+				worldRef.e2setState( 11 );
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public final class Turret
 
 			case 1:
 				// fire towards the hero's side
-				if ( worldRef.screenX >= x )
+				if ( worldRef.x >= x )
 				{
 					// All three shots move horizontally towards the hero; shot 1 also heads down
 					// and shot 2 up, shot 0 straight.

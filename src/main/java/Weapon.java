@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Weapon {
   public int posX;
   public int posY;
-  public Animation anim;
+  public SpriteSheet anim;
 
   private boolean facingRight = true;
   private boolean flipped;
@@ -30,7 +30,7 @@ public final class Weapon {
   public boolean finished;
   public int[] bounds;
 
-  public Weapon(final Animation animation, final Camera camera, final Player player) {
+  public Weapon(final SpriteSheet animation, final Camera camera, final Player player) {
     anim = animation;
     this.player = player;
   }
@@ -44,42 +44,42 @@ public final class Weapon {
   }
 
   public final void updateFacing() {
-    switch (player.animSet) {
+    switch (player.e2currentAnimation) {
       case 1:
         // Facing is inverted against the player's: a left-facing player puts the weapon to its
         // left with facingRight true, and the hit tests then mirror the box.
-        if (player.facingLeft) {
+        if (player.faceLeft) {
           facingRight = true;
-          posX = player.screenX - attackOffsets[0][0];
-          posY = player.screenY - attackOffsets[0][1];
+          posX = player.x - attackOffsets[0][0];
+          posY = player.y - attackOffsets[0][1];
         } else {
           facingRight = false;
-          posX = player.screenX + attackOffsets[0][0];
-          posY = player.screenY - attackOffsets[0][1];
+          posX = player.x + attackOffsets[0][0];
+          posY = player.y - attackOffsets[0][1];
         }
         break;
       case 6:
-        if (player.facingLeft) {
+        if (player.faceLeft) {
           facingRight = true;
-          posX = player.screenX - attackOffsets[2][0];
-          posY = player.screenY - attackOffsets[2][1];
+          posX = player.x - attackOffsets[2][0];
+          posY = player.y - attackOffsets[2][1];
         } else {
           facingRight = false;
-          posX = player.screenX + attackOffsets[2][0];
-          posY = player.screenY - attackOffsets[2][1];
+          posX = player.x + attackOffsets[2][0];
+          posY = player.y - attackOffsets[2][1];
         }
         break;
       case 4:
       default:
-        if (player.facingLeft) {
+        if (player.faceLeft) {
           facingRight = true;
-          posX = player.screenX - attackOffsets[1][0];
+          posX = player.x - attackOffsets[1][0];
         } else {
           facingRight = false;
-          posX = player.screenX + attackOffsets[1][0];
+          posX = player.x + attackOffsets[1][0];
         }
         // Y is shared by both facings for the default row, so it is set after the branch.
-        posY = player.screenY - attackOffsets[1][1];
+        posY = player.y - attackOffsets[1][1];
         break;
     }
 
@@ -124,58 +124,6 @@ public final class Weapon {
     imageId = anim.getFrameId(sequenceId, frameIndex);
   }
 
-  public final void attackTarget(final Enemy3 monster) {
-    int[] eBounds = monster.getBox();
-    if (!facingRight) {
-      bounds = anim.getAltBox(imageId);
-    } else {
-      bounds = anim.getAltBox(imageId);
-      // width is bounds[0] + bounds[2]; subtracting it mirrors the box about the weapon origin,
-      // e.g. [2, _, 10, _] becomes [-10, _, -2, _].
-      int width = bounds[2] + bounds[0];
-      bounds[0] -= width;
-      bounds[2] -= width;
-    }
-    // Inclusive overlap of the weapon box and the target box, both turned to screen space by
-    // adding each one's position.
-    if (bounds[0] + posX <= eBounds[2] + monster.screenX
-        && bounds[2] + posX >= eBounds[0] + monster.screenX
-        && bounds[1] + posY <= eBounds[3] + monster.screenY
-        && bounds[3] + posY >= eBounds[1] + monster.screenY) {
-
-      // The hurt flag makes one overlap count as one hit: damage lands only on the first tick of
-      // contact, and the flag clears once the boxes part.
-      if (!monster.hurt) {
-        monster.hurt = true;
-        monster.walkSpeed = 0;
-        // Only the first entry at or above 15 is zeroed per hit; when none qualifies nothing
-        // changes.
-        for (int i = 0; i < monster.cooldowns.length; i++) {
-          if (monster.cooldowns[i] >= 15) {
-            monster.cooldowns[i] = 0;
-            break;
-          }
-        }
-
-        // Damage equals the player's walkSpeed, taken from the target's health counter.
-        monster.maxX -= player.walkSpeed;
-
-        // Experience is given on the hit that takes the counter to zero or below; later hits can
-        // give it again while the counter stays at or below zero.
-        if (monster.maxX <= 0) {
-          monster.animState = 1;
-          monster.fallSpeed = 0;
-          player.xp += monster.hitHeight;
-          player.levelUp();
-        }
-      }
-
-    } else {
-      monster.hurt = false;
-    }
-
-  }
-
   public final void attackTarget(final Monster monster) {
     if (!facingRight) {
       bounds = anim.getAltBox(imageId);
@@ -201,13 +149,13 @@ public final class Weapon {
           }
         }
 
-        monster.maxDistance -= player.walkSpeed;
+        monster.maxDistance -= player.playerAttackCount;
 
         // The state guard stops experience from being given twice once the target is in state 2.
         if (monster.maxDistance <= 0 && monster.state < 2) {
           monster.state = 2;
           monster.turnSpeed = 0;
-          player.xp += monster.hitTimeB;
+          player.experience += monster.hitTimeB;
           player.levelUp();
         }
       }
@@ -228,10 +176,10 @@ public final class Weapon {
       bounds[2] -= width;
     }
     int[] eBounds = monster.getBounds();
-    if (bounds[0] + posX <= eBounds[2] + monster.posX
-        && bounds[2] + posX >= eBounds[0] + monster.posX
-        && bounds[1] + posY <= eBounds[3] + monster.posY
-        && bounds[3] + posY >= eBounds[1] + monster.posY) {
+    if (bounds[0] + posX <= eBounds[2] + monster.e2x
+        && bounds[2] + posX >= eBounds[0] + monster.e2x
+        && bounds[1] + posY <= eBounds[3] + monster.e2y
+        && bounds[3] + posY >= eBounds[1] + monster.e2y) {
 
       if (!monster.hitFlag) {
         monster.hitFlag = true;
@@ -243,12 +191,12 @@ public final class Weapon {
           }
         }
 
-        monster.maxIdleTicks -= player.walkSpeed;
+        monster.maxIdleTicks -= player.playerAttackCount;
 
         if (monster.maxIdleTicks <= 0 && monster.state < 2) {
           monster.state = 2;
           monster.stepHeight = 0;
-          player.xp += monster.viewRange;
+          player.experience += monster.viewRange;
           player.levelUp();
         }
       }
@@ -284,12 +232,12 @@ public final class Weapon {
           }
         }
 
-        monster.reach -= player.walkSpeed;
+        monster.reach -= player.playerAttackCount;
 
         if (monster.reach <= 0 && monster.state < 2) {
           monster.state = 2;
           monster.animStep = 0;
-          player.xp += monster.sightRadius;
+          player.experience += monster.sightRadius;
           player.levelUp();
         }
       }
@@ -325,13 +273,13 @@ public final class Weapon {
           }
         }
 
-        actor.baseSpeed -= player.walkSpeed;
+        actor.baseSpeed -= player.playerAttackCount;
 
         // Actor and Enemy use state 3 as the defeated state, so the guard there is state below 3.
         if (actor.baseSpeed <= 0 && actor.state < 3) {
           actor.state = 3;
           actor.animEnd = 0;
-          player.xp += actor.attackRange;
+          player.experience += actor.attackRange;
           player.levelUp();
         }
       }
@@ -367,12 +315,12 @@ public final class Weapon {
           }
         }
 
-        monster.maxHp -= player.walkSpeed;
+        monster.maxHp -= player.playerAttackCount;
 
         if (monster.maxHp <= 0 && monster.state < 3) {
           monster.state = 3;
           monster.moveFrames = 0;
-          player.xp += monster.aggroRange;
+          player.experience += monster.aggroRange;
           player.levelUp();
         }
       }
@@ -408,12 +356,12 @@ public final class Weapon {
           }
         }
 
-        monster.health -= player.walkSpeed;
+        monster.health -= player.playerAttackCount;
 
         // The Boss branch has no state guard, so each hit at zero or below health adds experience
         // again.
         if (monster.health <= 0) {
-          player.xp += monster.maxTimer;
+          player.experience += monster.maxTimer;
           player.levelUp();
         }
       }
@@ -435,10 +383,10 @@ public final class Weapon {
       bounds[2] -= width;
     }
 
-    if (bounds[0] + posX <= eBounds[2] + monster.screenX
-        && bounds[2] + posX >= eBounds[0] + monster.screenX
-        && bounds[1] + posY <= eBounds[3] + monster.screenY
-        && bounds[3] + posY >= eBounds[1] + monster.screenY) {
+    if (bounds[0] + posX <= eBounds[2] + monster.x
+        && bounds[2] + posX >= eBounds[0] + monster.x
+        && bounds[1] + posY <= eBounds[3] + monster.y
+        && bounds[3] + posY >= eBounds[1] + monster.y) {
 
       if (!monster.pendingStand) {
         monster.pendingStand = true;
@@ -446,7 +394,7 @@ public final class Weapon {
 
         // Here the counter drops before the entry reset, but both happen in the same hit, so the
         // order does not change the result.
-        monster.width -= player.walkSpeed;
+        monster.width -= player.playerAttackCount;
 
         for (int i = 0; i < monster.cooldowns.length; i++) {
           if (monster.cooldowns[i] >= 15) {
@@ -459,7 +407,7 @@ public final class Weapon {
         if (monster.width <= 0 && monster.standTime != 1) {
           monster.standTime = 1;
           monster.jumpPower = 0;
-          player.xp += monster.dropDistance;
+          player.experience += monster.dropDistance;
           player.levelUp();
         }
       }
@@ -489,7 +437,7 @@ public final class Weapon {
         monster.hit = true;
         monster.frameCount = 0;
 
-        monster.rangeX -= player.walkSpeed;
+        monster.rangeX -= player.playerAttackCount;
 
         for (int i = 0; i < monster.pathOffsets.length; i++) {
           if (monster.pathOffsets[i] >= 15) {
@@ -501,7 +449,7 @@ public final class Weapon {
         if (monster.rangeX <= 0) {
           monster.startOffset = 1;
           monster.frameDelay = 0;
-          player.xp += monster.radius;
+          player.experience += monster.radius;
           player.levelUp();
         }
       }
@@ -537,13 +485,13 @@ public final class Weapon {
           }
         }
 
-        monster.detectRange -= player.walkSpeed;
+        monster.detectRange -= player.playerAttackCount;
 
         // Defeat sets kind to 1 but has no guard, so further hits can add experience again.
         if (monster.detectRange <= 0) {
           monster.kind = 1;
           monster.hitHeight = 0;
-          player.xp += monster.moveSpeed;
+          player.experience += monster.moveSpeed;
           player.levelUp();
         }
       }
@@ -579,13 +527,13 @@ public final class Weapon {
           }
         }
 
-        monster.points -= player.walkSpeed;
+        monster.points -= player.playerAttackCount;
 
         // phase 2 is set on defeat but not checked, so later hits can add experience again.
         if (monster.points <= 0) {
           monster.phase = 2;
-          monster.hitTimer = 0;
-          player.xp += monster.spreadStep;
+          monster.shotDelay = 0;
+          player.experience += monster.spreadStep;
           player.levelUp();
         }
       }

@@ -1,0 +1,10 @@
+public final class Settings {
+    /**
+     * Frame counter of the game loop, 0..119.
+     */
+    public static int score;
+    /**
+     * Line spacing of scrolled text, in pixels.
+     */
+    public static int tileSize = 18;
+}
