@@ -32,7 +32,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
      */
     private static final int[][] FOES = {
             {1, 0, 420, GROUND}, {1, 1, 600, GROUND}, {1, 2, 800, GROUND}, {1, 3, 960, GROUND},
-            {1, 4, 1140, GROUND}, {1, 5, 1340, GROUND}, {1, 6, 1540, GROUND}, {1, 7, 1760, 280},
+            {1, 4, 1140, GROUND}, {1, 5, 1340, GROUND}, {1, 6, 1540, GROUND}, {1, 7, 1760, GROUND - 40},
             {1, 8, 1900, GROUND}, {1, 9, 2300, GROUND},
             {2, 1, 400, GROUND}, {2, 2, 700, GROUND}, {2, 3, 950, GROUND}};
     /**
