@@ -72,7 +72,10 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
     private Image weaponImage;
     private Image tileImage;
     private Image backImage;
-    private boolean wave;
+    /**
+     * The screen-wide spell of this frame; it needs no position.
+     */
+    private Hero wave;
     private byte afterMessage;
 
     public GameMenu(ActionMIDlet midlet) {
@@ -454,7 +457,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 driveFoe(g, i, swinging);
             }
         }
-        wave = false;
+        wave = null;
         if (boss == null) {
             g.setColor(65280);
             g.fillRect(exit.x + Camera.getX(), exit.y + Camera.getY(), exit.width, exit.height);
@@ -539,7 +542,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         }
         if (consumeKeyPress((byte) 3) && magic >= 10) {
             magic -= 10;
-            wave = true;
+            wave = new Hero(camera, player, 16, 16);
         }
         if (bolt != null) {
             bolt.update();
@@ -591,8 +594,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(enemy);
                 }
-                if (wave) {
-                    bolt().bounceOff(enemy);
+                if (wave != null) {
+                    wave.bounceOff(enemy);
                 }
                 return;
             case 1:
@@ -624,8 +627,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(monster);
                 }
-                if (wave) {
-                    bolt().bounceOff(monster);
+                if (wave != null) {
+                    wave.bounceOff(monster);
                 }
                 return;
             case 3:
@@ -644,8 +647,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(patroller);
                 }
-                if (wave) {
-                    bolt().bounceOff(patroller);
+                if (wave != null) {
+                    wave.bounceOff(patroller);
                 }
                 if (patroller.kind == 1) {
                     foes[i] = null;
@@ -661,8 +664,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(patrol);
                 }
-                if (wave) {
-                    bolt().bounceOff(patrol);
+                if (wave != null) {
+                    wave.bounceOff(patrol);
                 }
                 if (patrol.startOffset == 1) {
                     foes[i] = null;
@@ -678,8 +681,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(platform);
                 }
-                if (wave) {
-                    bolt().bounceOff(platform);
+                if (wave != null) {
+                    wave.bounceOff(platform);
                 }
                 if (platform.standTime == 1) {
                     foes[i] = null;
@@ -703,8 +706,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(turret);
                 }
-                if (wave) {
-                    bolt().bounceOff(turret);
+                if (wave != null) {
+                    wave.bounceOff(turret);
                 }
                 if (turret.phase == 2) {
                     foes[i] = null;
@@ -737,8 +740,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(actor);
                 }
-                if (wave) {
-                    bolt().bounceOff(actor);
+                if (wave != null) {
+                    wave.bounceOff(actor);
                 }
                 return;
             default:
@@ -776,8 +779,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 if (bolt != null) {
                     bolt.collide(boss);
                 }
-                if (wave) {
-                    bolt().bounceOff(boss);
+                if (wave != null) {
+                    wave.bounceOff(boss);
                 }
                 if (boss.state == 5) {
                     foes[i] = null;
@@ -822,8 +825,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         if (bolt != null) {
             bolt.collide(chaser);
         }
-        if (wave) {
-            bolt().bounceOff(chaser);
+        if (wave != null) {
+            wave.bounceOff(chaser);
         }
         return false;
     }
@@ -849,17 +852,10 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         if (bolt != null) {
             bolt.collide(enemy);
         }
-        if (wave) {
-            bolt().bounceOff(enemy);
+        if (wave != null) {
+            wave.bounceOff(enemy);
         }
         return false;
-    }
-
-    /**
-     * The screen-wide spell needs no position, so any Hero serves.
-     */
-    private Hero bolt() {
-        return bolt != null ? bolt : new Hero(camera, player, 16, 16);
     }
 
     private void drawShot(Graphics g, Hero shot) {
@@ -1020,10 +1016,13 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         drawImage(g, noImage, 140, 150);
         if (consumeKeyPress(LEFT) || consumeKeyPress(RIGHT)) {
             choice = !choice;
-        } else if (consumeAnyKey(cancelKeys)) {
-            choice = false;
         }
-        if (!consumeAnyKey(confirmKeys)) {
+        boolean confirmed = consumeAnyKey(confirmKeys);
+        if (consumeAnyKey(cancelKeys)) {
+            choice = false;
+            confirmed = true;
+        }
+        if (!confirmed) {
             return;
         }
         if (state == SAVE) {
