@@ -75,7 +75,7 @@ public final class Hero {
             platform.pendingStand = true;
 
             platform.thickness = 0;
-            // Damage per contact is the player's walkSpeed. The bounceOff variants use a fixed 10
+            // Damage per contact is the player's playerAttackCount. The bounceOff variants use a fixed 10
             // instead.
             platform.width -= stage.playerAttackCount;
 
@@ -406,7 +406,7 @@ public final class Hero {
             platform.pendingStand = true;
 
             platform.thickness = 0;
-            // A fixed 10 damage per contact, independent of walkSpeed.
+            // A fixed 10 damage per contact, independent of playerAttackCount.
             platform.width -= 10;
 
             for (int i = 0; i < platform.cooldowns.length; i++) {
@@ -731,7 +731,7 @@ public final class Hero {
             return;
         }
 
-        // The player's animSet is copied to the static Player.currentState before anything else
+        // The player's e2currentAnimation is copied to the static Player.currentState before anything else
         // changes.
         Player.currentState = player.e2currentAnimation;
 
