@@ -304,36 +304,22 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         weapon = new Weapon(weaponSheet, camera, player);
         bolt = null;
         boss = null;
-        int count = 0;
-        for (int i = 0; i < FOES.length; i++) {
-            if (FOES[i][0] == stageIndex) {
-                count++;
-            }
+        int[][] places = stageRows(FOES);
+        foes = new Object[places.length];
+        foeKinds = new int[places.length];
+        for (int n = 0; n < places.length; n++) {
+            foeKinds[n] = places[n][1];
+            foes[n] = createFoe(places[n][1], places[n][2], places[n][3]);
         }
-        foes = new Object[count];
-        foeKinds = new int[count];
-        for (int i = 0, n = 0; i < FOES.length; i++) {
-            if (FOES[i][0] == stageIndex) {
-                foeKinds[n] = FOES[i][1];
-                foes[n++] = createFoe(FOES[i][1], FOES[i][2], FOES[i][3]);
-            }
-        }
-        count = 0;
-        for (int i = 0; i < LOOT.length; i++) {
-            if (LOOT[i][0] == stageIndex) {
-                count++;
-            }
-        }
-        itemList = new LootHolder[count];
-        for (int i = 0, n = 0; i < LOOT.length; i++) {
-            if (LOOT[i][0] == stageIndex) {
-                LootHolder loot = new LootHolder(camera, player);
-                loot.heldItem = LOOT[i][1];
-                loot.heldCount = LOOT[i][2];
-                loot.baseX = LOOT[i][3];
-                loot.baseY = LOOT[i][4];
-                itemList[n++] = loot;
-            }
+        places = stageRows(LOOT);
+        itemList = new LootHolder[places.length];
+        for (int n = 0; n < places.length; n++) {
+            LootHolder loot = new LootHolder(camera, player);
+            loot.heldItem = places[n][1];
+            loot.heldCount = places[n][2];
+            loot.baseX = places[n][3];
+            loot.baseY = places[n][4];
+            itemList[n] = loot;
         }
         refreshItemImages();
         exit = new HitBox(camera);
@@ -341,6 +327,25 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         exit.y = GROUND - 52;
         exit.width = 32;
         exit.height = 60;
+    }
+
+    /**
+     * The rows of a placement table that belong to the current stage.
+     */
+    private int[][] stageRows(int[][] table) {
+        int count = 0;
+        for (int i = 0; i < table.length; i++) {
+            if (table[i][0] == stageIndex) {
+                count++;
+            }
+        }
+        int[][] rows = new int[count][];
+        for (int i = 0, n = 0; i < table.length; i++) {
+            if (table[i][0] == stageIndex) {
+                rows[n++] = table[i];
+            }
+        }
+        return rows;
     }
 
     private Chaser createChaser(int x, int y) {
