@@ -75,15 +75,23 @@ public class SmsTest {
 
     @Test
     public void rankingReplyShowsItsNames() throws Exception {
-        GameMenu menu = Game.start();
-        menu.buy();
-        menu.session.handleMessage(new NamedItem("rnk" + "01" + "2" + "001" + "00005" + "00" + "30o" + "00010" + "01"));
-        assertEquals(13, menu.state);
-        assertArrayEquals(new String[]{"000xxxxx001", "012xxxxx345"}, StringTable.getNames());
-        assertEquals("1", menu.message);
-        Game.frames(menu, 1);
-        Game.tap(menu, 50);
-        assertEquals(2, menu.state);
+        SmsSender.setPaid(true);
+        try {
+            GameMenu menu = Game.start();
+            menu.buy();
+            XConnection.deliver("rnk" + "01" + "2" + "001" + "00005" + "00" + "30o" + "00010" + "01");
+            for (int i = 0; i < 100 && menu.state != 13; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(13, menu.state);
+            assertArrayEquals(new String[]{"000xxxxx001", "012xxxxx345"}, StringTable.getNames());
+            assertEquals("1", menu.message);
+            Game.frames(menu, 1);
+            Game.tap(menu, 50);
+            assertEquals(2, menu.state);
+        } finally {
+            SmsSender.setPaid(false);
+        }
     }
 
     @Test
