@@ -75,8 +75,8 @@ public final class Hero {
             platform.pendingStand = true;
 
             platform.thickness = 0;
-            // Damage per contact is the player's playerAttackCount. The bounceOff variants use a fixed 10
-            // instead.
+            // Damage per contact is the player's playerAttackCount. The bounceOff variants use a
+            // fixed 10 instead.
             platform.width -= stage.playerAttackCount;
 
             // Only the first slot that has reached 15 is reset to 0. If no slot has reached 15,
@@ -731,11 +731,11 @@ public final class Hero {
             return;
         }
 
-        // The player's e2currentAnimation is copied to the static Player.currentState before anything else
-        // changes.
+        // The player's e2currentAnimation is copied to the static Player.currentState before
+        // anything else changes.
         Player.currentState = player.e2currentAnimation;
 
-        // Invulnerability is set before takeDamage. Any re-entry during this frame is then
+        // Invulnerability is set before hurtPlayer. Any re-entry during this frame is then
         // rejected by the check above.
         player.invulnerable = true;
 
@@ -746,7 +746,7 @@ public final class Hero {
         player.hurtPlayer(hit);
 
         // A vertical velocity of 8 and state 11 are applied after damage, so they override
-        // whatever takeDamage set for these fields.
+        // whatever hurtPlayer set for these fields.
         player.deltaY = 8;
         player.e2setState(11);
     }

@@ -16,7 +16,7 @@ public final class HitBox {
     }
 
     /**
-     * The player's right edge is box[2] and the height is box[1] from worldY.
+     * The player's right edge is box[2] and the height is box[1] from ay.
      */
     public final boolean hitsLeftHalf(Player player) {
         int[] box = player.getBounds();
@@ -28,7 +28,7 @@ public final class HitBox {
 
     public final boolean hitsRightHalf(Player player) {
         int[] box = player.getBounds();
-        // Only the player's left edge, worldX, is tested, so a player overlapping from the left
+        // Only the player's left edge, ax, is tested, so a player overlapping from the left
         // fails this check.
         if (player.ax >= x + (width / 2) && player.ax <= x + width && player.ay >= y && player.ay + box[1] <= y + height) {
             return true;

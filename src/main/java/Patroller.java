@@ -177,7 +177,7 @@ public final class Patroller {
         Player.currentState = player.e2currentAnimation;
         player.invulnerable = true;
         // Knockback faces the player toward this patroller: when the patroller is right of the
-        // player on screen, facingLeft is false.
+        // player on screen, faceLeft is false.
         player.faceLeft = posX > player.x ? false : true;
         player.hurtPlayer(turnDelay);
         player.deltaY = 8;

@@ -1,3 +1,6 @@
+/**
+ * The game loop's frame counter and the line spacing of scrolled text.
+ */
 public final class Settings {
     /**
      * Frame counter of the game loop, 0..119.
