@@ -28,13 +28,13 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
     private static final int GROUND = 352;
     private static final int[] MAP_WIDTHS = {2560, 1280};
     /**
-     * Stage, kind (index into KIND_NAMES), map x, map y of the feet.
+     * Stage, kind (index into KIND_NAMES), map x, map y of the feet; the weakest nearest the start.
      */
     private static final int[][] FOES = {
-            {1, 0, 420, GROUND}, {1, 1, 600, GROUND}, {1, 2, 800, GROUND}, {1, 3, 960, GROUND},
-            {1, 4, 1140, GROUND}, {1, 5, 1340, GROUND}, {1, 6, 1540, GROUND}, {1, 7, 1760, GROUND - 40},
+            {1, 6, 420, GROUND}, {1, 4, 600, GROUND}, {1, 5, 800, GROUND}, {1, 3, 960, GROUND},
+            {1, 2, 1140, GROUND}, {1, 7, 1340, GROUND - 40}, {1, 1, 1540, GROUND}, {1, 0, 1760, GROUND},
             {1, 8, 1900, GROUND}, {1, 9, 2300, GROUND},
-            {2, 1, 400, GROUND}, {2, 2, 700, GROUND}, {2, 3, 950, GROUND}};
+            {2, 3, 400, GROUND}, {2, 2, 700, GROUND}, {2, 1, 950, GROUND}};
     /**
      * Stage, item type, item level, map x, map y of the item's top left corner.
      */
@@ -48,6 +48,11 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
     public Camera camera;
     public Object[] foes;
     public int[] foeKinds;
+    /**
+     * The map x of each enemy's place; an enemy is driven once its place has come into view.
+     */
+    public int[] foeX;
+    private boolean[] awake;
     public Boss boss;
     public HitBox exit;
     public Hero bolt;
@@ -307,8 +312,11 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         int[][] places = stageRows(FOES);
         foes = new Object[places.length];
         foeKinds = new int[places.length];
+        foeX = new int[places.length];
+        awake = new boolean[places.length];
         for (int n = 0; n < places.length; n++) {
             foeKinds[n] = places[n][1];
+            foeX[n] = places[n][2];
             foes[n] = createFoe(places[n][1], places[n][2], places[n][3]);
         }
         places = stageRows(LOOT);
@@ -458,7 +466,8 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             weapon.draw(g, weaponImage);
         }
         for (int i = 0; i < foes.length; i++) {
-            if (foes[i] != null) {
+            awake[i] = awake[i] || foeX[i] + Camera.getX() < Camera.getViewWidth();
+            if (foes[i] != null && awake[i]) {
                 driveFoe(g, i, swinging);
             }
         }

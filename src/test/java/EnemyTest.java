@@ -78,7 +78,7 @@ public class EnemyTest {
     private static void revive(Player player) {
         player.playerHealth = 1000;
         player.attackFactor = 100000;
-        player.invulnerable = false;
+        player.invulnerable = true;
         player.e2setState(5);
         Player.currentState = 5;
     }
@@ -91,6 +91,7 @@ public class EnemyTest {
         GameMenu menu = Game.play();
         int i = only(menu, kind);
         Object foe = menu.foes[i];
+        Game.place(menu, menu.foeX[i]);
         Game.frames(menu, 1);
         Game.place(menu, mapX(foe) - 10);
         for (int n = 0; n < 800 && menu.player.playerHealth == 30; n++) {
@@ -101,6 +102,7 @@ public class EnemyTest {
         menu.player.playerAttackCount = 100000;
         int experience = menu.player.experience;
         int gain = xp(foe);
+        int money = menu.player.igcash;
         for (int n = 0; n < 60 && menu.foes[i] == foe && !beaten(foe); n++) {
             revive(menu.player);
             Game.place(menu, mapX(foe) - 20);
@@ -113,7 +115,6 @@ public class EnemyTest {
             assertNull(menu.foes[i]);
             return;
         }
-        int money = menu.player.igcash;
         Game.frames(menu, 20);
         for (int n = 0; n < 40 && menu.foes[i] != null; n++) {
             Game.place(menu, mapX(foe) + n % 9 - 4);
@@ -175,7 +176,9 @@ public class EnemyTest {
     @Test
     public void magicHitsEnemies() throws Exception {
         GameMenu menu = Game.play();
-        Patroller patroller = (Patroller) menu.foes[only(menu, 4)];
+        int i = only(menu, 4);
+        Patroller patroller = (Patroller) menu.foes[i];
+        Game.place(menu, menu.foeX[i]);
         Game.frames(menu, 1);
         Game.place(menu, mapX(patroller) - 100);
         menu.player.invulnerable = true;
@@ -196,7 +199,9 @@ public class EnemyTest {
     @Test
     public void actorSendsPartsThatReturnWhenBeaten() throws Exception {
         GameMenu menu = Game.play();
-        Actor actor = (Actor) menu.foes[only(menu, 8)];
+        int i = only(menu, 8);
+        Actor actor = (Actor) menu.foes[i];
+        Game.place(menu, menu.foeX[i] - 110);
         actor.state = 2;
         actor.parts[0].dead = false;
         actor.parts[0].state = 2;
@@ -228,7 +233,7 @@ public class EnemyTest {
     public void bossChangesPhaseAndOpensTheExit() throws Exception {
         GameMenu menu = Game.play();
         Boss boss = (Boss) menu.foes[only(menu, 9)];
-        Game.place(menu, 100);
+        Game.place(menu, 2200);
         boss.health = 0;
         Game.frames(menu, 1);
         assertEquals(3, boss.state);
@@ -286,16 +291,34 @@ public class EnemyTest {
     }
 
     @Test
-    public void swordHitsOncePerContact() throws Exception {
+    public void eachSwingInPlaceHitsOnce() throws Exception {
         GameMenu menu = Game.play();
-        Monster monster = (Monster) menu.foes[only(menu, 2)];
-        Game.frames(menu, 1);
-        int health = monster.maxDistance;
+        int i = only(menu, 2);
+        Monster monster = (Monster) menu.foes[i];
+        Game.place(menu, menu.foeX[i] - 20);
         revive(menu.player);
-        Game.place(menu, mapX(monster) - 20);
+        int health = monster.maxDistance;
         Game.tap(menu, -5);
         Game.frames(menu, 4);
         assertEquals(health - menu.player.playerAttackCount, monster.maxDistance);
         assertTrue(monster.visible);
+        Game.frames(menu, 12);
+        revive(menu.player);
+        Game.tap(menu, -5);
+        Game.frames(menu, 4);
+        assertEquals(health - 2 * menu.player.playerAttackCount, monster.maxDistance);
+    }
+
+    @Test
+    public void foesActOnlyOnceTheirPlaceComesIntoView() throws Exception {
+        GameMenu menu = Game.play();
+        int i = only(menu, 0);
+        Game.frames(menu, 400);
+        assertEquals(30, menu.player.playerHealth);
+        Game.place(menu, menu.foeX[i] - 110);
+        for (int n = 0; n < 400 && menu.player.playerHealth == 30; n++) {
+            Game.frames(menu, 1);
+        }
+        assertTrue(menu.player.playerHealth < 30);
     }
 }
