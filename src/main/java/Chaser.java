@@ -324,13 +324,13 @@ public final class Chaser {
 
     stepIndex++;
 
-    // Unlike advanceFrame this holds the last frame, and frameTimer is not reset, so it stays past
-    // the duration after the first step.
+    // Unlike advanceFrame this holds the last frame.
     if (stepIndex >= anim.frameCounts[frameIndex] - 1) {
       stepIndex = anim.frameCounts[frameIndex] - 1;
       finished = true;
     }
     imageId = anim.getFrameId(frameIndex, stepIndex);
+    frameTimer = 0;
   }
 
   /** 玩家接触该位置附近的小范围时获得奖励 */

@@ -295,6 +295,7 @@ public final class Enemy2 {
         }
         e2currentFrameID = sprites.getFrameId(e2currentAnimation,
                 e2currentFrame);
+        e2FrameCounter = 0;
     }
 
     public final void update0() {

@@ -288,6 +288,7 @@ public final class Monster {
             animDone = true;
         }
         spriteFrame = spriteSet.getFrameId(animId, frameIndex);
+        frameTick = 0;
     }
 
     public final int[] getFrameBox() {

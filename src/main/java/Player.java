@@ -343,6 +343,7 @@ public final class Player {
 
 		e2currentFrameID = sprites.getFrameId(e2currentAnimation,
 				e2currentFrame);
+		e2FrameCounter = 0;
 	}
 
 	public final void walkWhenDone() {

@@ -112,6 +112,7 @@ public final class Weapon {
       finished = true;
     }
     imageId = anim.getFrameId(sequenceId, frameIndex);
+    frameTimer = 0;
   }
 
   /**

@@ -309,6 +309,51 @@ public class EnemyTest {
         assertEquals(health - 2 * menu.player.playerAttackCount, monster.maxDistance);
     }
 
+    /**
+     * With start, lays the foe beaten at the first frame of its fall; returns the frame it shows.
+     */
+    private static int fallFrame(Object foe, boolean start) {
+        if (foe instanceof Enemy2) {
+            Enemy2 enemy = (Enemy2) foe;
+            if (start) {
+                enemy.state = 2;
+                enemy.e2currentFrame = 0;
+                enemy.e2FrameCounter = 0;
+            }
+            return enemy.e2currentFrame;
+        } else if (foe instanceof Monster) {
+            Monster monster = (Monster) foe;
+            if (start) {
+                monster.state = 2;
+                monster.frameIndex = 0;
+                monster.frameTick = 0;
+            }
+            return monster.frameIndex;
+        }
+        Chaser chaser = (Chaser) foe;
+        if (start) {
+            chaser.state = 2;
+            chaser.stepIndex = 0;
+            chaser.frameTimer = 0;
+        }
+        return chaser.stepIndex;
+    }
+
+    @Test
+    public void beatenFoesHoldEachFrameOfTheirFall() throws Exception {
+        for (int kind = 1; kind <= 3; kind++) {
+            GameMenu menu = Game.play();
+            int i = only(menu, kind);
+            Object foe = menu.foes[i];
+            Game.place(menu, menu.foeX[i] - 100);
+            fallFrame(foe, true);
+            Game.frames(menu, 5);
+            assertEquals(1, fallFrame(foe, false));
+            Game.frames(menu, 1);
+            assertEquals(2, fallFrame(foe, false));
+        }
+    }
+
     @Test
     public void foesActOnlyOnceTheirPlaceComesIntoView() throws Exception {
         GameMenu menu = Game.play();

@@ -102,7 +102,9 @@ public class PlayTest {
         Game.tap(menu, -5);
         assertEquals(1, menu.player.e2currentAnimation);
         assertEquals(menu.player.x + 15, menu.weapon.posX);
-        Game.frames(menu, 6);
+        Game.frames(menu, 2);
+        assertFalse(menu.weapon.finished);
+        Game.frames(menu, 4);
         assertTrue(menu.weapon.finished);
         Game.tap(menu, -5);
         assertEquals(4, menu.player.e2currentAnimation);
