@@ -61,7 +61,8 @@ public final class GameUtil
             encodedData[encodedData.length - 2] = 96;
             encodedData[encodedData.length - 1] = -126;
 
-            dataStream.read(encodedData, 24, dataLength);
+            dataStream.readFully(encodedData, 24, dataLength);
+            dataStream.close();
             result = Image.createImage(encodedData, 0, encodedData.length);
         }
         catch (Exception exception)
@@ -246,6 +247,7 @@ public final class GameUtil
             {
               temp = appendString(temp, readLine(dataInputStream, eof, false));
             }
+            dataInputStream.close();
             return temp;
         }
         catch (IOException ex)

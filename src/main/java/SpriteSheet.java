@@ -45,9 +45,9 @@ public final class SpriteSheet {
             stream.readUnsignedByte();
             int partLen = stream.readUnsignedByte();
             partLists[idx] = new byte[partLen * 4];
-            stream.read(partLists[idx], 0, partLen * 4);
-            stream.read(boxesA, idx << 2, 4);
-            stream.read(boxesB, idx << 2, 4);
+            stream.readFully(partLists[idx], 0, partLen * 4);
+            stream.readFully(boxesA, idx << 2, 4);
+            stream.readFully(boxesB, idx << 2, 4);
         }
         int frameTotal = stream.readUnsignedShort();
         frameCounts = new byte[frameTotal];
@@ -62,7 +62,7 @@ public final class SpriteSheet {
             int boxLen = stream.readUnsignedByte();
             frameCounts[idx] = (byte) boxLen;
             boxes[idx] = new byte[boxLen * 2];
-            stream.read(boxes[idx], 0, boxLen * 2);
+            stream.readFully(boxes[idx], 0, boxLen * 2);
             frameFlags[idx] = (byte) stream.readUnsignedByte();
             int extra = (boxCount - 1 - boxLen * 2 - 1) / 2;
             for (int k = 0; k < extra; k++) {

@@ -41,6 +41,10 @@ public final class TileMap {
 		} catch (Exception e) {
 			System.out.println("Ошибка при загрузке карты!");
 		}
+		try {
+			dis.close();
+		} catch (Exception e) {
+		}
 	}
 
 	public final void setTileShift(int x, int y) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -208,6 +212,16 @@ public class PlayTest {
         assertArrayEquals(new int[]{-10, -40, 10, 0}, box);
         box[0] = 99;
         assertEquals(-10, sheet.getBox(0)[0]);
+        SpriteSheet trickled = new SpriteSheet();
+        trickled.load(new DataInputStream(new FilterInputStream(getClass().getResourceAsStream("/weapon.dat")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, 1);
+            }
+        }));
+        SpriteSheet weapon = GameUtil.loadData("/weapon.dat");
+        assertArrayEquals(weapon.partLists[1], trickled.partLists[1]);
+        assertArrayEquals(weapon.boxesB, trickled.boxesB);
+        assertArrayEquals(weapon.boxes[6], trickled.boxes[6]);
     }
 
     @Test
