@@ -110,10 +110,12 @@ public final class TileMap {
 			return true;
 		}
 
-		// Rows above the map never match; z2 beyond the last row is not clamped and would index
-		// past the array.
+		// Rows above and below the map never match.
 		if (z1 < 0) {
 			return false;
+		}
+		if (z2 >= heightInTiles) {
+			z2 = heightInTiles - 1;
 		}
 
 		for (int y = z1; y <= z2; y++) {

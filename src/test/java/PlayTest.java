@@ -98,6 +98,12 @@ public class PlayTest {
         Game.frames(menu, 10);
         assertEquals(5, Player.currentState);
         assertEquals(352, menu.player.ay);
+        TileMap.mapTiles[22][30] = 0;
+        TileMap.mapTiles[23][30] = 0;
+        Game.place(menu, 488);
+        Game.frames(menu, 30);
+        assertEquals(10, Player.currentState);
+        assertTrue(menu.player.ay > 384);
     }
 
     @Test
