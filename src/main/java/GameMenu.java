@@ -288,7 +288,6 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             byte[] solid = {1};
             TileMap.pitsTileIDList = solid;
             TileMap.obstacleTileIDList = solid;
-            TileMap.dangeriousTileIDList = solid;
             TileMap.spikesTileIDList = solid;
         }
         int mapWidth = MAP_WIDTHS[stageIndex - 1];

@@ -187,12 +187,12 @@ public final class Player {
 
 	private boolean blockedLeft() {
 		e2currentBoundingBoxR = sprites.getBox(e2currentFrameID);
-		// Probes one tile left of the box's inset left edge against the dangerous-tile list.
+		// Probes one tile left of the box's inset left edge against the obstacle list.
 		e2currentBoundingBoxR[0] += ax + 5;
 		e2currentBoundingBoxR[1] += ay;
 		e2currentBoundingBoxR[3] += ay;
 
-		boolean field = tmap.hasTileType(TileMap.dangeriousTileIDList,
+		boolean field = tmap.hasTileType(TileMap.obstacleTileIDList,
 				e2currentBoundingBoxR[0] - 16, e2currentBoundingBoxR[1],
 				e2currentBoundingBoxR[0] - 16, e2currentBoundingBoxR[3] - 5);
 		return field;

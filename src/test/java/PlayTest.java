@@ -82,6 +82,9 @@ public class PlayTest {
         GameMenu menu = Game.quietPlay();
         Game.hold(menu, -4, 100);
         assertEquals(312, menu.player.ax);
+        Game.place(menu, 380);
+        Game.hold(menu, -3, 30);
+        assertEquals(356, menu.player.ax);
         Game.place(menu, 60);
         Game.hold(menu, -3, 30);
         assertEquals(4, menu.player.ax);
