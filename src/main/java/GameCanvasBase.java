@@ -689,8 +689,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             case 57:
                 heldKeys |= 512;
                 break;
-            // Key code 99, 'c', sets the same bit as '3'; keyReleased does not clear it for this
-            // code.
+            // Key code 99, 'c', sets the same bit as '3'.
             case 99:
                 heldKeys |= 8;
                 break;
@@ -757,6 +756,9 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                 return;
             case 57:
                 heldKeys &= -513;
+                return;
+            case 99:
+                heldKeys &= -9;
                 return;
             default:
                 return;

@@ -629,8 +629,8 @@ public final class Player {
 	
 	public final void levelUp() {
 		// Loop handles several level-ups from one large experience gain; past level 20 the pool is
-		// fixed at 99999.
-		while (experience > experPool) {
+		// fixed at 99999 and the level rises no further.
+		while (experience > experPool && playerLevel <= 20) {
 			playerLevel++;
 			if (playerLevel > 20) {
 				experPool = 99999;
