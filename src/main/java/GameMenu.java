@@ -286,9 +286,9 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 foeImages[k] = GameUtil.loadImage("/" + KIND_NAMES[k] + ".png");
             }
             byte[] solid = {1};
-            TileMap.pitsTileIDList = solid;
+            TileMap.groundTileIDList = solid;
             TileMap.obstacleTileIDList = solid;
-            TileMap.spikesTileIDList = solid;
+            TileMap.ceilingTileIDList = solid;
         }
         int mapWidth = MAP_WIDTHS[stageIndex - 1];
         tileMap = new TileMap(mapWidth, 384);

@@ -232,9 +232,8 @@ public final class Player {
 
 	public final void fallIfNoGround() {
 		
-		// Falls when no pit-list tile lies within 5 pixels below the feet; the pit list is what
-		// this class treats as ground.
-		if (!tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay + 5)) {
+		// Falls when no ground tile lies within 5 pixels below the feet.
+		if (!tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay + 5)) {
 			// 下落
 			e2setState(10);
 		}
@@ -441,8 +440,8 @@ public final class Player {
 			e2currentBoundingBoxR = sprites.getBox(e2currentFrameID);
 			e2currentBoundingBoxR[1] += ay;
 			
-			// A spike tile one tile above the head ends the rise at once and starts the fall.
-			if (tmap.hasTileType(TileMap.spikesTileIDList, ax, e2currentBoundingBoxR[1] - 16, ax,
+			// A ceiling tile one tile above the head ends the rise at once and starts the fall.
+			if (tmap.hasTileType(TileMap.ceilingTileIDList, ax, e2currentBoundingBoxR[1] - 16, ax,
 					e2currentBoundingBoxR[1] - 16)) 
 			{ 
 				deltaY = 0;
@@ -464,7 +463,7 @@ public final class Player {
 
 			deltaY += GRAVITY; 
 
-			if (tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay
+			if (tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay
 					+ deltaY)) {
 				currentState = 5;
 				// On landing, the sprite snaps down to the ground top instead of moving by the
@@ -503,7 +502,7 @@ public final class Player {
         	
         default:
         	applyKnockback();
-			if ((!tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay  
+			if ((!tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay  
 								           + 5))) {
 				currentState = 10;				
 			}
@@ -556,7 +555,7 @@ public final class Player {
 			deltaY += GRAVITY;
 
 			if (Camera.isAtBottom()) {
-				if (tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay + deltaY)) {
+				if (tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay + deltaY)) {
 					jumpPhase = 0;
 					y += tmap.groundDistance(ax, ay);
 					return;
@@ -565,7 +564,7 @@ public final class Player {
 				return;
 			}
 			if (y < (Camera.getViewHeight() / 2)) {
-				if (tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay + deltaY)) {
+				if (tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay + deltaY)) {
 					jumpPhase = 0;
 					y += tmap.groundDistance(ax, ay);
 					return;
@@ -578,7 +577,7 @@ public final class Player {
 				}
 				return;
 			}
-			if (tmap.hasTileType(TileMap.pitsTileIDList, ax, ay, ax, ay + deltaY)) {
+			if (tmap.hasTileType(TileMap.groundTileIDList, ax, ay, ax, ay + deltaY)) {
 				jumpPhase = 0;
 				Camera.scrollDown(tmap.groundDistance(ax, ay));
 				return;
@@ -608,7 +607,7 @@ public final class Player {
 			e2currentBoundingBoxR = sprites.getBox(e2currentFrameID);
 			e2currentBoundingBoxR[1] += ay;
 
-			if (tmap.hasTileType(TileMap.spikesTileIDList, ax, e2currentBoundingBoxR[1] - 16, ax,
+			if (tmap.hasTileType(TileMap.ceilingTileIDList, ax, e2currentBoundingBoxR[1] - 16, ax,
 					e2currentBoundingBoxR[1] - 16)) {
 				deltaY = 0;
 				jumpPhase = 1;

@@ -9,9 +9,8 @@ public final class TileMap {
 	private int heightInTiles;
 	public int offsetX;
 	public int offsetY;
-	public static byte[] dangeriousTileIDList;
-	public static byte[] spikesTileIDList;
-	public static byte[] pitsTileIDList;
+	public static byte[] ceilingTileIDList;
+	public static byte[] groundTileIDList;
 	public static byte[] obstacleTileIDList;
 	public TileMap(int mapwidth, int mapheight) {
 		// Both are in pixels; tiles are 16 pixels square.
@@ -133,11 +132,11 @@ public final class TileMap {
 		int col = x / 16;
 		int row = y / 16;
 
-		// Scans down from y for the first tile listed in pitsTileIDList and returns the pixel gap
+		// Scans down from y for the first tile listed in groundTileIDList and returns the pixel gap
 		// to its top; 0 if none is found.
 		for (int i = row; i < heightInTiles; i++) {
-			for (int j = 0; j < pitsTileIDList.length; j++) {
-				if (mapTiles[i][col] == pitsTileIDList[j]) {
+			for (int j = 0; j < groundTileIDList.length; j++) {
+				if (mapTiles[i][col] == groundTileIDList[j]) {
 					return i * 16 - y;
 				}
 			}

@@ -206,7 +206,7 @@ public class PlayTest {
         assertTrue(map.hasTileType(solid, 328, 330, 328, 340));
         assertFalse(map.hasTileType(solid, 360, 330, 360, 340));
         assertFalse(map.hasTileType(solid, 40, -20, 40, 10));
-        TileMap.pitsTileIDList = solid;
+        TileMap.groundTileIDList = solid;
         assertEquals(52, map.groundDistance(40, 300));
     }
 
