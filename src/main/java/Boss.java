@@ -490,7 +490,7 @@ public final class Boss
 
 				// Alternates the animation by score parity while waiting 20 ticks before moving to
 				// the next phase.
-				setAnimation( ( Settings.score % 2 ) < 1 ? 2 : 0 );
+				setAnimation( ( Settings.frameCounter % 2 ) < 1 ? 2 : 0 );
 
 				if ( waitTicks >= 20 )
 				{
@@ -509,7 +509,7 @@ public final class Boss
 				}
 				waitTicks++;
 
-				setAnimation( ( Settings.score % 2 ) < 1 ? 3 : 2 );
+				setAnimation( ( Settings.frameCounter % 2 ) < 1 ? 3 : 2 );
 
 				if ( waitTicks >= 20 )
 				{

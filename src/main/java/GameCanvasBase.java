@@ -139,8 +139,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         rightSoftKeys[0] = (byte) 18;
         byte[] leftSoftKeys = new byte[1];
         leftSoftKeys[0] = (byte) 17;
-        // Font size 16 is the large font and 8 the small one in the MIDP Font constants.
-        this.font = Font.getFont(0, 0, GameUtil.verbose ? 16 : 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, GameUtil.largeFont ? Font.SIZE_LARGE : Font.SIZE_SMALL);
     }
 
     /**
@@ -430,10 +429,10 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                 midlet.exit();
             }
             try {
-                // Settings.score counts frames and wraps from 120 back to 0.
-                Settings.score++;
-                if (Settings.score == 120) {
-                    Settings.score = 0;
+                // The frame counter wraps from 120 back to 0.
+                Settings.frameCounter++;
+                if (Settings.frameCounter == 120) {
+                    Settings.frameCounter = 0;
                 }
                 frameTime = System.currentTimeMillis();
                 if (isShown()) {
@@ -468,14 +467,14 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     }
 
     /**
-     * Clip and scroll bounds assume a 220x280 text area; each line is Settings.tileSize pixels
+     * Clip and scroll bounds assume a 220x280 text area; each line is Settings.lineSpacing pixels
      * apart.
      */
     public final void drawScrollableText(Graphics graphics, String[] textLines, int leftMargin, int topMargin) {
         graphics.setClip(leftMargin, topMargin, 220 - leftMargin, 280 - topMargin);
         graphics.setColor(16769828);
         for (int i = 0; i < textLines.length; i++) {
-            graphics.drawString(textLines[i], leftMargin + 5, (topMargin + 5) + (i * Settings.tileSize) - scrollOffset, 20);
+            graphics.drawString(textLines[i], leftMargin + 5, (topMargin + 5) + (i * Settings.lineSpacing) - scrollOffset, 20);
         }
         // Scrolls up 8 pixels per frame while key bit 11 is held and clamps at 0.
         if (isKeyDown((byte) 11) && scrollOffset >= 0) {
@@ -486,7 +485,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         }
         // Scrolls down while key bit 13 is held, until about 60 + topMargin pixels past the text
         // height minus 320.
-        if (isKeyDown((byte) 13) && scrollOffset <= ((textLines.length * Settings.tileSize) - 320) + 60 + topMargin) {
+        if (isKeyDown((byte) 13) && scrollOffset <= ((textLines.length * Settings.lineSpacing) - 320) + 60 + topMargin) {
             scrollOffset += 8;
         }
     }

@@ -142,11 +142,11 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             case SETTINGS:
                 g.setColor(16769828);
                 g.drawString(menuLabels[2], 120, 100, 17);
-                g.drawString(GameUtil.verbose ? "\u0428\u0440\u0438\u0444\u0442: \u043a\u0440\u0443\u043f\u043d\u044b\u0439"
+                g.drawString(GameUtil.largeFont ? "\u0428\u0440\u0438\u0444\u0442: \u043a\u0440\u0443\u043f\u043d\u044b\u0439"
                         : "\u0428\u0440\u0438\u0444\u0442: \u043c\u0435\u043b\u043a\u0438\u0439", 120, 140, 17);
                 if (consumeAnyKey(confirmKeys)) {
-                    GameUtil.verbose = !GameUtil.verbose;
-                    font = Font.getFont(0, 0, GameUtil.verbose ? 16 : 8);
+                    GameUtil.largeFont = !GameUtil.largeFont;
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, GameUtil.largeFont ? Font.SIZE_LARGE : Font.SIZE_SMALL);
                 } else if (consumeAnyKey(cancelKeys)) {
                     setState((byte) 2);
                 }

@@ -11,7 +11,7 @@ public final class GameUtil
 {
     private static Random random = new Random();
 
-    public static boolean verbose = false;
+    public static boolean largeFont = false;
 
     /**
      * Loads an image stored as a stripped PNG: the signature, chunk headers and

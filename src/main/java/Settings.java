@@ -5,9 +5,9 @@ public final class Settings {
     /**
      * Frame counter of the game loop, 0..119.
      */
-    public static int score;
+    public static int frameCounter;
     /**
      * Line spacing of scrolled text, in pixels.
      */
-    public static int tileSize = 18;
+    public static int lineSpacing = 18;
 }

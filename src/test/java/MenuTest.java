@@ -72,10 +72,10 @@ public class MenuTest {
         Game.tap(menu, -2);
         Game.tap(menu, -2);
         Game.tap(menu, -5);
-        boolean large = GameUtil.verbose;
+        boolean large = GameUtil.largeFont;
         int size = menu.font.getSize();
         Game.tap(menu, -5);
-        assertEquals(!large, GameUtil.verbose);
+        assertEquals(!large, GameUtil.largeFont);
         assertTrue(size != menu.font.getSize());
         Game.tap(menu, -5);
         assertEquals(size, menu.font.getSize());
