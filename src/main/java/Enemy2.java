@@ -91,13 +91,13 @@ public final class Enemy2 {
     }
 
     public final void e2regular(Graphics g, Image img) {
-        if (isOnSceen()) {
+        if (isOnScreen()) {
             e2drawCurrent(g, img);
         }
         e2nextFrame();
     }
 
-    private boolean isOnSceen() {
+    private boolean isOnScreen() {
         int[] b = getBounds();
         // Culls against a fixed 240x320 view; getBounds gives left, top, right, bottom offsets
         // relative to e2x/e2y.
@@ -157,7 +157,7 @@ public final class Enemy2 {
     /**
      * 更新 怪物2的任务状态AI
      */
-    public final void e2KillDelay() {
+    public final void e2Update() {
 
         // 看到主角
         if (inChaseRange() && e2delay >= e2delayDelta) {
@@ -274,7 +274,7 @@ public final class Enemy2 {
     }
 
     public final void regular0(Graphics g, Image img) {
-        if (isOnSceen()) {
+        if (isOnScreen()) {
             e2drawCurrent(g, img);
         }
         e2nextFrame0();

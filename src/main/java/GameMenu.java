@@ -854,7 +854,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             return true;
         }
         if (enemy.state == 0) {
-            enemy.e2KillDelay();
+            enemy.e2Update();
         } else {
             enemy.e2AttackState();
         }
@@ -879,7 +879,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
     private void paintHud(Graphics g) {
         g.setClip(0, 0, 240, 320);
         g.setColor(16777215);
-        g.drawString(hudLabels[0] + player.playerHealth + "/" + player.numberizeHealth + " " + hudLabels[1] + magic,
+        g.drawString(hudLabels[0] + player.playerHealth + "/" + player.maxHealth + " " + hudLabels[1] + magic,
                 2, 2, 20);
         g.drawString(hudLabels[2] + player.playerLevel + " " + hudLabels[3] + player.igcash, 2, 18, 20);
         g.setColor(16776960);
@@ -906,7 +906,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             g.drawString(hudLabels[labels[i]], 10, 40 + i * 20, 20);
             drawNumber(g, values[i], 110, 42 + i * 20);
         }
-        drawNumber(g, player.numberizeHealth, 180, 42);
+        drawNumber(g, player.maxHealth, 180, 42);
         for (int s = 0; s < equipment.length; s++) {
             if (equipment[s][0] != 0) {
                 drawItem(g, equipment[s][0], 10 + s * 37, 210);
@@ -994,7 +994,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         }
         int[] stats = LootHolder.fillItemStats(type, item[1]);
         if (type >= 9) {
-            player.playerHealth = Math.min(player.playerHealth + stats[3], player.numberizeHealth);
+            player.playerHealth = Math.min(player.playerHealth + stats[3], player.maxHealth);
             magic = Math.min(magic + stats[4], maxMagic);
             item[0] = 0;
             item[1] = 0;
@@ -1120,7 +1120,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         try {
             out.writeInt(stageIndex);
             out.writeBoolean(stageBought);
-            int[] values = {player.playerHealth, player.numberizeHealth, player.playerLevel, player.experience,
+            int[] values = {player.playerHealth, player.maxHealth, player.playerLevel, player.experience,
                     player.experPool, player.igcash, player.playerAttackCount, player.attackFactor, magic};
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
@@ -1164,7 +1164,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
             player = null;
             loadStage();
             player.playerHealth = in.readInt();
-            player.numberizeHealth = in.readInt();
+            player.maxHealth = in.readInt();
             player.playerLevel = in.readInt();
             player.experience = in.readInt();
             player.experPool = in.readInt();

@@ -62,13 +62,13 @@ public final class Platform {
 
 
     public final void regular(Graphics g, Image img) {
-	if (isOnSceen()) {
+	if (isOnScreen()) {
 	    drawPlatform(g, img);
 	}
 	nextFrame();
     }
 
-    private boolean isOnSceen() {
+    private boolean isOnScreen() {
 	int[] b = getBounds();
 	return x + b[0] <= 240 && x + b[2] >= 0
 		&& y + b[1] <= 320 && y + b[3] >= 0;

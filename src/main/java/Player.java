@@ -14,7 +14,7 @@ public final class Player {
 	// 等级1
 	public int playerLevel = 1;
 
-	public int numberizeHealth = 30;
+	public int maxHealth = 30;
 
 	public int playerAttackCount = 12;
 
@@ -105,7 +105,7 @@ public final class Player {
 
 	public boolean e2currentFlagLad = false;
 	
-	public byte e2attackSubItemInderIndex5; 
+	public byte hoverTicks; 
 	
 
 	public final void setRenderPos(int left, int top) {
@@ -352,7 +352,7 @@ public final class Player {
 	}
 
 	// 上升：速度逐帧减小，必要时向上滚动屏幕
-	public final void applyGravity() {
+	public final void applyRise() {
 		
 		getBounds();
 
@@ -378,7 +378,7 @@ public final class Player {
 	}
 
 	// 下落：必要时向下滚动屏幕
-	public final void applyJumpRise() {
+	public final void applyFall() {
 
 		// Fall speed is capped at 21 pixels per tick.
 		if (deltaY >= 21)
@@ -429,7 +429,7 @@ public final class Player {
 		switch (currentState) {
 
 		case 8:
-			applyGravity();
+			applyRise();
 
 			// Near zero speed marks the top of the rise and starts the two-tick hover of state 9.
 			if (deltaY < 2 && deltaY > -2) {
@@ -453,8 +453,8 @@ public final class Player {
 		case 9:
 
 			// Hovers about two ticks before state 10 starts the fall.
-			if (e2attackSubItemInderIndex5++ > 1) {
-				e2attackSubItemInderIndex5 = 0;
+			if (hoverTicks++ > 1) {
+				hoverTicks = 0;
 				currentState = 10;
 			}
 			break;
@@ -471,7 +471,7 @@ public final class Player {
 				y += tmap.groundDistance(ax, ay);
 			} else 
 			{
-				applyJumpRise();
+				applyFall();
 			}
 			break;
 		}		
@@ -635,7 +635,7 @@ public final class Player {
 				experPool = 99999;
 				return;
 			} else {
-				numberizeHealth += 13;
+				maxHealth += 13;
 
 				playerAttackCount += 8;
 

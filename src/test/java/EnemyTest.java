@@ -271,7 +271,7 @@ public class EnemyTest {
         player.levelUp();
         assertEquals(2, player.playerLevel);
         assertEquals(81, player.experPool);
-        assertEquals(43, player.numberizeHealth);
+        assertEquals(43, player.maxHealth);
         player.experience = 1000000;
         player.levelUp();
         assertEquals(21, player.playerLevel);
