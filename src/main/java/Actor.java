@@ -103,7 +103,7 @@ public final class Actor
         ++frameTick;
         // boxes[frame] is interleaved; the odd slot for frameIndex holds that frame's duration in
         // ticks.
-        if (frameTick < sprites.boxes[frame][(frameIndex << 1) + 1])
+        if (frameTick < sprites.frames[frame][(frameIndex << 1) + 1])
         {
             return;
         }

@@ -78,7 +78,7 @@ public final class Boss
 	private void advanceFrame()
 	{
 		frameTick++;
-		if ( frameTick < renderer.boxes[armPhase][( legPhase << 1 ) + 1] ) return;
+		if ( frameTick < renderer.frames[armPhase][( legPhase << 1 ) + 1] ) return;
 
 		legPhase++;
 		if ( legPhase > renderer.frameCounts[armPhase] - 1 )

@@ -102,7 +102,7 @@ public final class Chaser {
   private void advanceFrame() {
     frameTimer++;
 
-    if (frameTimer < anim.boxes[frameIndex][1 + stepIndex * 2]) {
+    if (frameTimer < anim.frames[frameIndex][1 + stepIndex * 2]) {
       return;
     }
 
@@ -318,7 +318,7 @@ public final class Chaser {
   private void advanceLoopFrame() {
     frameTimer++;
 
-    if (frameTimer < anim.boxes[frameIndex][1 + stepIndex * 2]) {
+    if (frameTimer < anim.frames[frameIndex][1 + stepIndex * 2]) {
       return;
     }
 

@@ -358,7 +358,7 @@ public final class Enemy {
     private void advanceFrame() {
         frameTimer++;
         // Not enough ticks yet for the current frame — keep waiting.
-        if (frameTimer < stageData.boxes[animation][(frame << 1) + 1])
+        if (frameTimer < stageData.frames[animation][(frame << 1) + 1])
         {
             return;
         }

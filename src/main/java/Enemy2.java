@@ -56,9 +56,9 @@ public final class Enemy2 {
 
     private void e2nextFrame() {
         // Counts display ticks on the current frame; the per-frame hold length sits at odd index
-        // 2*frame+1 of the animation's row in sprites.boxes.
+        // 2*frame+1 of the animation's row in sprites.frames.
         e2FrameCounter = (byte) (e2FrameCounter + 1);
-        if ((e2FrameCounter) < sprites.boxes[(e2currentAnimation)][(e2currentFrame << 1)
+        if ((e2FrameCounter) < sprites.frames[(e2currentAnimation)][(e2currentFrame << 1)
                 + 1]) {
             return;
         }
@@ -284,7 +284,7 @@ public final class Enemy2 {
     private void e2nextFrame0() {
         e2FrameCounter++;
         // Non-looping variant: holds on the last frame and raises e2AnimationEnd on reaching it.
-        if (e2FrameCounter < sprites.boxes[e2currentAnimation][(e2currentFrame << 1)
+        if (e2FrameCounter < sprites.frames[e2currentAnimation][(e2currentFrame << 1)
                 + 1]) {
             return;
         }

@@ -110,7 +110,7 @@ public final class Monster {
      */
     private void advanceFrame() {
         frameTick++;
-        if (frameTick < spriteSet.boxes[animId][(frameIndex << 1) + 1]) {
+        if (frameTick < spriteSet.frames[animId][(frameIndex << 1) + 1]) {
             return;
         }
         frameIndex++;
@@ -279,7 +279,7 @@ public final class Monster {
      */
     private void advanceAnimation() {
         frameTick++;
-        if (frameTick < spriteSet.boxes[animId][(frameIndex << 1) + 1]) {
+        if (frameTick < spriteSet.frames[animId][(frameIndex << 1) + 1]) {
             return;
         }
         frameIndex++;

@@ -73,7 +73,7 @@ public final class Patrol {
 		tickCount++;
 		// The delay for frame k sits at index 2k+1 of the animation row, e.g. frame 2 reads index
 		// 5.
-		if (tickCount < frameSet.boxes[animRow][(frameIndex << 1) + 1]) {
+		if (tickCount < frameSet.frames[animRow][(frameIndex << 1) + 1]) {
 			return;
 		}
 

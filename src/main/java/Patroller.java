@@ -149,7 +149,7 @@ public final class Patroller {
 
     // Each frame's duration sits at odd indices of the sequence row, so frame n lasts boxes[seq][1
     // + 2n] ticks.
-    if (frameTimer < anim.boxes[sequenceId][1 + frameIndex * 2]) {
+    if (frameTimer < anim.frames[sequenceId][1 + frameIndex * 2]) {
       return;
     }
 

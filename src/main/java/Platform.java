@@ -48,7 +48,7 @@ public final class Platform {
 
     private void nextFrame() {
 	FrameCounter = (byte) (FrameCounter + 1);
-	if ((FrameCounter) < sprites.boxes[(animationID)][(frameID << 1) + 1]) {
+	if ((FrameCounter) < sprites.frames[(animationID)][(frameID << 1) + 1]) {
 	    return;
 	}
 	frameID++;

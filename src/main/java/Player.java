@@ -288,7 +288,7 @@ public final class Player {
 	        // 当前帧未停留足够的次数时不切换
 	        e2FrameCounter++;
 	        
-	        if( e2FrameCounter < (sprites.boxes[e2currentAnimation][(e2currentFrame << 1) + 1]) ){
+	        if( e2FrameCounter < (sprites.frames[e2currentAnimation][(e2currentFrame << 1) + 1]) ){
 	            return;
 	        }
 
@@ -329,7 +329,7 @@ public final class Player {
 	private void e2nextFrame0() {
 
 		e2FrameCounter++;
-		if (e2FrameCounter < sprites.boxes[e2currentAnimation][(e2currentFrame << 1)
+		if (e2FrameCounter < sprites.frames[e2currentAnimation][(e2currentFrame << 1)
 				+ 1]) {
 			return;
 		}

@@ -10,12 +10,12 @@ public final class SpriteSheet {
 
     public short[] sourceRects;
     public byte[] frameCounts;
-    public byte[][] boxes;
+    public byte[][] frames;
     public short[] extraData;
     public byte[] frameFlags;
     public byte[][] partLists;
-    public byte[] boxesA;
-    public byte[] boxesB;
+    public byte[] bodyBoxes;
+    public byte[] attackBoxes;
 
     /**
      * Reads source rects, then parts, then animations. Each section starts with an unsigned short
@@ -36,8 +36,8 @@ public final class SpriteSheet {
         int partCount = stream.readUnsignedShort();
         System.out.println(new StringBuffer().append("count =").append(partCount)
                 .toString());
-        boxesA = new byte[partCount * 4];
-        boxesB = new byte[partCount * 4];
+        bodyBoxes = new byte[partCount * 4];
+        attackBoxes = new byte[partCount * 4];
         partLists = new byte[partCount][];
         // A part record holds a skipped byte, an entry count, 4-byte entries (rect index, flip
         // flags, dx, dy), and then two signed 4-byte boxes.
@@ -46,25 +46,25 @@ public final class SpriteSheet {
             int partLen = stream.readUnsignedByte();
             partLists[idx] = new byte[partLen * 4];
             stream.readFully(partLists[idx], 0, partLen * 4);
-            stream.readFully(boxesA, idx << 2, 4);
-            stream.readFully(boxesB, idx << 2, 4);
+            stream.readFully(bodyBoxes, idx << 2, 4);
+            stream.readFully(attackBoxes, idx << 2, 4);
         }
-        int frameTotal = stream.readUnsignedShort();
-        frameCounts = new byte[frameTotal];
-        boxes = new byte[frameTotal][];
-        frameFlags = new byte[frameTotal];
-        extraData = new short[frameTotal * 4];
-        for (int idx = 0; idx < frameTotal; idx++) {
-            // boxCount is the record's byte size. Whatever remains after the frame pairs and the
+        int animationCount = stream.readUnsignedShort();
+        frameCounts = new byte[animationCount];
+        frames = new byte[animationCount][];
+        frameFlags = new byte[animationCount];
+        extraData = new short[animationCount * 4];
+        for (int idx = 0; idx < animationCount; idx++) {
+            // recordSize is the record's byte size. Whatever remains after the frame pairs and the
             // flag byte holds shorts, and only their high byte is kept. extraData holds 4 per
             // animation.
-            int boxCount = stream.readUnsignedByte();
-            int boxLen = stream.readUnsignedByte();
-            frameCounts[idx] = (byte) boxLen;
-            boxes[idx] = new byte[boxLen * 2];
-            stream.readFully(boxes[idx], 0, boxLen * 2);
+            int recordSize = stream.readUnsignedByte();
+            int frameCount = stream.readUnsignedByte();
+            frameCounts[idx] = (byte) frameCount;
+            frames[idx] = new byte[frameCount * 2];
+            stream.readFully(frames[idx], 0, frameCount * 2);
             frameFlags[idx] = (byte) stream.readUnsignedByte();
-            int extra = (boxCount - 1 - boxLen * 2 - 1) / 2;
+            int extra = (recordSize - 1 - frameCount * 2 - 1) / 2;
             for (int k = 0; k < extra; k++) {
                 extraData[idx * 4 + k] = (short) (stream.readShort() >> 8);
             }
@@ -75,14 +75,14 @@ public final class SpriteSheet {
     /**
      * Returns -1 for an animation or frame outside the loaded range.
      */
-    public final int getFrameId(int frame, int box) {
-        if (frame < 0 || frame >= frameCounts.length) {
+    public final int getFrameId(int animation, int frame) {
+        if (animation < 0 || animation >= frameCounts.length) {
             return -1;
         }
-        if (box < 0 || box >= frameCounts[frame]) {
+        if (frame < 0 || frame >= frameCounts[animation]) {
             return -1;
         }
-        return boxes[frame][box << 1] & 0xff;
+        return frames[animation][frame << 1] & 0xff;
     }
 
     /**
@@ -91,7 +91,7 @@ public final class SpriteSheet {
     public final int[] getBox(int index) {
         int[] result = new int[4];
         for (int i = 0; i < 4; i++) {
-            result[i] = boxesA[index * 4 + i];
+            result[i] = bodyBoxes[index * 4 + i];
         }
         return result;
     }
@@ -99,7 +99,7 @@ public final class SpriteSheet {
     public final int[] getAltBox(int index) {
         int[] result = new int[4];
         for (int i = 0; i < 4; i++) {
-            result[i] = boxesB[index * 4 + i];
+            result[i] = attackBoxes[index * 4 + i];
         }
         return result;
     }
@@ -122,12 +122,11 @@ public final class SpriteSheet {
             int frameY = y;
             // A flipped sprite mirrors each part's offset. A mirrored part then starts width or
             // height earlier, so it stays on the same side.
-            int posX = flipX ? frameX - (int) parts[p + 2] : frameX + (int) parts[p + 2];
-            int posY = 	flipY ? frameY -  (int) parts[p + 3] : frameY + (int) parts[p + 3];
-            int drawX = posX - (mirrorX ? (int)sw : 0);
-            int drawY = posY - (mirrorY ? (int)sh : 0);
-            // 20 is TOP | LEFT.
-            drawRegion(image, sx, sy, sw, sh, getFlipFlags(mirrorX, mirrorY), drawX, drawY, 20, graphics);
+            int posX = flipX ? frameX - parts[p + 2] : frameX + parts[p + 2];
+            int posY = 	flipY ? frameY - parts[p + 3] : frameY + parts[p + 3];
+            int drawX = posX - (mirrorX ? sw : 0);
+            int drawY = posY - (mirrorY ? sh : 0);
+            drawRegion(image, sx, sy, sw, sh, getFlipFlags(mirrorX, mirrorY), drawX, drawY, Graphics.TOP | Graphics.LEFT, graphics);
         }
     }
 
@@ -138,24 +137,24 @@ public final class SpriteSheet {
     public static void drawRegion(Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor, Graphics graphics) {
         int destX = x;
         int destY = y;
-        if ((transform & 0x2000) != 0) {
+        if ((transform & DirectGraphics.FLIP_HORIZONTAL) != 0) {
             destX -= image.getWidth() - srcX - width;
         } else {
             destX -= srcX;
         }
-        if ((transform & 0x4000) != 0) {
+        if ((transform & DirectGraphics.FLIP_VERTICAL) != 0) {
             destY -= image.getHeight() - srcY - height;
         } else {
             destY -= srcY;
         }
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             destX -= width / 2;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             destX -= width;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             destY -= height / 2;
-        } else if ((anchor & 0x20) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             destY -= height;
         }
         // The clip is reset to the full 240 by 320 screen afterwards, which drops any clip the
@@ -166,21 +165,17 @@ public final class SpriteSheet {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    /**
-     * Values match the DirectGraphics FLIP_HORIZONTAL (8192) and FLIP_VERTICAL (16384) constants;
-     * 24576 sets both.
-     */
     public static int getFlipFlags(boolean flipX, boolean flipY) {
         if (!flipX && !flipY) {
             return 0;
         }
         if (flipX && !flipY) {
-            return 8192;
+            return DirectGraphics.FLIP_HORIZONTAL;
         }
         if (!flipX && flipY) {
-            return 16384;
+            return DirectGraphics.FLIP_VERTICAL;
         }
-        return 24576;
+        return DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL;
     }
 
 }

@@ -61,7 +61,7 @@ public final class Turret
 	private void advanceFrame()
 	{
 		frameTick++;
-		if ( frameTick < renderer.boxes[frameRow][ (frameIndex << 1) + 1] ) return;
+		if ( frameTick < renderer.frames[frameRow][ (frameIndex << 1) + 1] ) return;
 
 		frameIndex++;
 		if ( frameIndex > renderer.frameCounts[frameRow] - 1 ) frameIndex = 0;

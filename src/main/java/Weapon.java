@@ -99,7 +99,7 @@ public final class Weapon {
   private void advanceFrame() {
     frameTimer++;
 
-    if (frameTimer < anim.boxes[sequenceId][1 + frameIndex * 2]) {
+    if (frameTimer < anim.frames[sequenceId][1 + frameIndex * 2]) {
       return;
     }
 

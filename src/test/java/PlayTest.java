@@ -229,8 +229,8 @@ public class PlayTest {
         }));
         SpriteSheet weapon = GameUtil.loadData("/weapon.dat");
         assertArrayEquals(weapon.partLists[1], trickled.partLists[1]);
-        assertArrayEquals(weapon.boxesB, trickled.boxesB);
-        assertArrayEquals(weapon.boxes[6], trickled.boxes[6]);
+        assertArrayEquals(weapon.attackBoxes, trickled.attackBoxes);
+        assertArrayEquals(weapon.frames[6], trickled.frames[6]);
     }
 
     @Test
