@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class Enemy {
     //Context
-    private SpriteSheet stageData; 
-    private Camera game; 
+    private SpriteSheet sprites; 
+    private Camera camera; 
     private Player player;
     // Counts completed sway cycles or fired shots.
     public int hitCount;
@@ -75,16 +75,16 @@ public final class Enemy {
     /**
      * Constructor: copy context and start in idle state.
      */
-    public Enemy(SpriteSheet sheet, Camera world, Player player) {
-        stageData = sheet;
-        game = world;
+    public Enemy(SpriteSheet sheet, Camera camera, Player player) {
+        sprites = sheet;
+        this.camera = camera;
         this.player = player;
 
         // Start with the idle animation.
         setAnimation(1);
 
         // Create the projectile.
-        sprite = new Hero(game, player, 27, 27);
+        sprite = new Hero(camera, player, 27, 27);
     }
 
     // ═══════════════════════════════════════════════════════════════
@@ -121,7 +121,7 @@ public final class Enemy {
 
     public final int[] getBounds() {
 
-        return stageData.getBox(imageIndex);
+        return sprites.getBox(imageIndex);
     }
 
     public final int getCenterY() {
@@ -203,7 +203,7 @@ public final class Enemy {
     private boolean isHittingPlayer(){
         int[] box = null;
         int[] playerBox = this.player.getBounds();
-        this.bounds = this.stageData.getBox(this.imageIndex);
+        this.bounds = this.sprites.getBox(this.imageIndex);
         box = this.bounds;
         return this.player.ax + playerBox[2] >= box[0] + this.baseX + this.swayOffset && this.player.ax + playerBox[0] <= box[2] + this.baseX + this.swayOffset && this.player.ay + playerBox[3] >= box[1] + this.baseY && this.player.ay + playerBox[1] <= box[3] + this.baseY;
     }
@@ -331,7 +331,7 @@ public final class Enemy {
         try
         {
             // retreating is passed as the first flip flag, so the sprite faces its sway direction.
-            this.stageData.drawFrame(g, spriteSheet, this.screenX, screenY, retreating, flipped, imageIndex);
+            this.sprites.drawFrame(g, spriteSheet, this.screenX, screenY, retreating, flipped, imageIndex);
         }
         catch (Exception e)
         {
@@ -358,18 +358,18 @@ public final class Enemy {
     private void advanceFrame() {
         frameTimer++;
         // Not enough ticks yet for the current frame — keep waiting.
-        if (frameTimer < stageData.frames[animation][(frame << 1) + 1])
+        if (frameTimer < sprites.frames[animation][(frame << 1) + 1])
         {
             return;
         }
 
         frame++;
         // Wrap around to the first frame.
-        if (this.frame > stageData.frameCounts[animation] - 1){
+        if (this.frame > sprites.frameCounts[animation] - 1){
             frame = 0;
         }
         // Recompute the image index for the current frame.
-        imageIndex = stageData.getFrameId(animation, frame);
+        imageIndex = sprites.getFrameId(animation, frame);
         // Reset the timer.
         frameTimer = 0;
     }
@@ -387,6 +387,6 @@ public final class Enemy {
         animation = newAnimation;
         frame = 0;                      // reset to first frame
         frameTimer = 0;                  // reset timer
-        imageIndex = stageData.getFrameId(animation, frame);
+        imageIndex = sprites.getFrameId(animation, frame);
     }
 }

@@ -3,10 +3,10 @@ public final class Hero {
     public int worldX, worldY;
     public int velocityX, velocityY;
     public static boolean paused;
-    public Camera level;
+    public Camera camera;
     public int width, height;
 
-    public Player stage;
+    public Player player;
 
     public boolean active;
 
@@ -16,11 +16,11 @@ public final class Hero {
      * The constructor only stores its arguments. The position and velocity fields start at 0, and
      * screenX/screenY stay 0 until the first update().
      */
-    public Hero(Camera level, Player stage, int width, int height) {
+    public Hero(Camera camera, Player player, int width, int height) {
         this.width = width;
         this.height = height;
-        this.level = level;
-        this.stage = stage;
+        this.camera = camera;
+        this.player = player;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class Hero {
             platform.thickness = 0;
             // Damage per contact is the player's playerAttackCount. The bounceOff variants use a
             // fixed 10 instead.
-            platform.width -= stage.playerAttackCount;
+            platform.width -= player.playerAttackCount;
 
             // Only the first slot that has reached 15 is reset to 0. If no slot has reached 15,
             // nothing changes.
@@ -94,8 +94,8 @@ public final class Hero {
                 platform.standTime = 1;
                 platform.jumpPower = 0;
                 // xp is added before levelUp() so that levelUp sees the new total.
-                stage.experience += platform.dropDistance;
-                stage.levelUp();
+                player.experience += platform.dropDistance;
+                player.levelUp();
             }
         }
     }
@@ -113,7 +113,7 @@ public final class Hero {
             turret.hurt = true;
 
             turret.shotCount = 0;
-            turret.points -= stage.playerAttackCount;
+            turret.points -= player.playerAttackCount;
 
             for (int i = 0; i < turret.legOffsets.length; i++) {
                 if (turret.legOffsets[i] >= 15) {
@@ -125,8 +125,8 @@ public final class Hero {
             if (turret.points <= 0) {
                 turret.phase = 2;
                 turret.shotDelay = 0;
-                stage.experience += turret.spreadStep;
-                stage.levelUp();
+                player.experience += turret.spreadStep;
+                player.levelUp();
             }
         }
     }
@@ -144,7 +144,7 @@ public final class Hero {
             patroller.active = true;
 
             patroller.hitWidth = 0;
-            patroller.detectRange -= stage.playerAttackCount;
+            patroller.detectRange -= player.playerAttackCount;
 
             for (int i = 0; i < patroller.frameDurations.length; i++) {
                 if (patroller.frameDurations[i] >= 15) {
@@ -156,8 +156,8 @@ public final class Hero {
             if (patroller.detectRange <= 0) {
                 patroller.kind = 1;
                 patroller.hitHeight = 0;
-                stage.experience += patroller.moveSpeed;
-                stage.levelUp();
+                player.experience += patroller.moveSpeed;
+                player.levelUp();
             }
         }
     }
@@ -175,7 +175,7 @@ public final class Hero {
             patrol.hit = true;
 
             patrol.frameCount = 0;
-            patrol.rangeX -= stage.playerAttackCount;
+            patrol.rangeX -= player.playerAttackCount;
 
             for (int i = 0; i < patrol.pathOffsets.length; i++) {
                 if (patrol.pathOffsets[i] >= 15) {
@@ -187,8 +187,8 @@ public final class Hero {
             if (patrol.rangeX <= 0) {
                 patrol.startOffset = 1;
                 patrol.frameDelay = 0;
-                stage.experience += patrol.radius;
-                stage.levelUp();
+                player.experience += patrol.radius;
+                player.levelUp();
             }
         }
     }
@@ -213,12 +213,12 @@ public final class Hero {
                     break;
                 }
             }
-            boss.health -= stage.playerAttackCount;
+            boss.health -= player.playerAttackCount;
 
             // On a kill, only xp and levelUp() change. No state field on the boss is set here.
             if (boss.health <= 0) {
-                stage.experience += boss.maxTimer;
-                stage.levelUp();
+                player.experience += boss.maxTimer;
+                player.levelUp();
             }
         }
     }
@@ -244,15 +244,15 @@ public final class Hero {
                 }
             }
 
-            enemy.maxHp -= stage.playerAttackCount;
+            enemy.maxHp -= player.playerAttackCount;
 
             // The state < 3 guard, with state then set to 3, awards xp only once per enemy even
             // though the hit checks keep running.
             if (enemy.maxHp <= 0 && enemy.state < 3) {
                 enemy.state = 3;
                 enemy.moveFrames = 0;
-                stage.experience += enemy.aggroRange;
-                stage.levelUp();
+                player.experience += enemy.aggroRange;
+                player.levelUp();
             }
 
         }
@@ -279,13 +279,13 @@ public final class Hero {
                 }
             }
 
-            actor.baseSpeed -= stage.playerAttackCount;
+            actor.baseSpeed -= player.playerAttackCount;
 
             if (actor.baseSpeed <= 0 && actor.state < 3) {
                 actor.state = 3;
                 actor.animEnd = 0;
-                stage.experience += actor.attackRange;
-                stage.levelUp();
+                player.experience += actor.attackRange;
+                player.levelUp();
             }
 
         }
@@ -312,14 +312,14 @@ public final class Hero {
                 }
             }
 
-            chaser.reach -= stage.playerAttackCount;
+            chaser.reach -= player.playerAttackCount;
 
             // This variant uses threshold 2 instead of 3. Only a state below 2 can award xp.
             if (chaser.reach <= 0 && chaser.state < 2) {
                 chaser.state = 2;
                 chaser.animStep = 0;
-                stage.experience += chaser.sightRadius;
-                stage.levelUp();
+                player.experience += chaser.sightRadius;
+                player.levelUp();
             }
         }
     }
@@ -345,13 +345,13 @@ public final class Hero {
                 }
             }
 
-            enemy.maxIdleTicks -= stage.playerAttackCount;
+            enemy.maxIdleTicks -= player.playerAttackCount;
 
             if (enemy.maxIdleTicks <= 0 && enemy.state < 2) {
                 enemy.state = 2;
                 enemy.stepHeight = 0;
-                stage.experience += enemy.viewRange;
-                stage.levelUp();
+                player.experience += enemy.viewRange;
+                player.levelUp();
             }
 
         }
@@ -378,13 +378,13 @@ public final class Hero {
                 }
             }
 
-            monster.maxDistance -= stage.playerAttackCount;
+            monster.maxDistance -= player.playerAttackCount;
 
             if (monster.maxDistance <= 0 && monster.state < 2) {
                 monster.state = 2;
                 monster.turnSpeed = 0;
-                stage.experience += monster.hitTimeB;
-                stage.levelUp();
+                player.experience += monster.hitTimeB;
+                player.levelUp();
             }
 
         }
@@ -421,8 +421,8 @@ public final class Hero {
             if (platform.width <= 0 && platform.standTime != 1) {
                 platform.standTime = 1;
                 platform.jumpPower = 0;
-                stage.experience += platform.dropDistance;
-                stage.levelUp();
+                player.experience += platform.dropDistance;
+                player.levelUp();
             }
         }
     }
@@ -454,8 +454,8 @@ public final class Hero {
             if (turret.points <= 0 && turret.phase != 2) {
                 turret.phase = 2;
                 turret.shotDelay = 0;
-                stage.experience += turret.spreadStep;
-                stage.levelUp();
+                player.experience += turret.spreadStep;
+                player.levelUp();
             }
         }
     }
@@ -486,8 +486,8 @@ public final class Hero {
             if (patroller.detectRange <= 0 && patroller.kind != 1) {
                 patroller.kind = 1;
                 patroller.hitHeight = 0;
-                stage.experience += patroller.moveSpeed;
-                stage.levelUp();
+                player.experience += patroller.moveSpeed;
+                player.levelUp();
             }
 
         }
@@ -519,8 +519,8 @@ public final class Hero {
             if (patrol.rangeX <= 0 && patrol.startOffset != 1) {
                 patrol.startOffset = 1;
                 patrol.frameDelay = 0;
-                stage.experience += patrol.radius;
-                stage.levelUp();
+                player.experience += patrol.radius;
+                player.levelUp();
             }
         }
     }
@@ -551,8 +551,8 @@ public final class Hero {
             // Only the state check guards this branch. Nothing here changes state, so the branch
             // is not closed by itself.
             if (boss.health <= 0 && boss.state != 5) {
-                stage.experience += boss.maxTimer;
-                stage.levelUp();
+                player.experience += boss.maxTimer;
+                player.levelUp();
             }
         }
     }
@@ -583,8 +583,8 @@ public final class Hero {
             if (enemy.maxHp <= 0 && enemy.state < 3) {
                 enemy.state = 3;
                 enemy.moveFrames = 0;
-                stage.experience += enemy.aggroRange;
-                stage.levelUp();
+                player.experience += enemy.aggroRange;
+                player.levelUp();
             }
 
         }
@@ -616,8 +616,8 @@ public final class Hero {
             if (actor.baseSpeed <= 0 && actor.state < 3) {
                 actor.state = 3;
                 actor.animEnd = 0;
-                stage.experience += actor.attackRange;
-                stage.levelUp();
+                player.experience += actor.attackRange;
+                player.levelUp();
             }
 
         }
@@ -649,8 +649,8 @@ public final class Hero {
             if (chaser.reach <= 0 && chaser.state < 2) {
                 chaser.state = 2;
                 chaser.animStep = 0;
-                stage.experience += chaser.sightRadius;
-                stage.levelUp();
+                player.experience += chaser.sightRadius;
+                player.levelUp();
             }
         }
     }
@@ -681,8 +681,8 @@ public final class Hero {
             if (enemy.maxIdleTicks <= 0 && enemy.state < 2) {
                 enemy.state = 2;
                 enemy.stepHeight = 0;
-                stage.experience += enemy.viewRange;
-                stage.levelUp();
+                player.experience += enemy.viewRange;
+                player.levelUp();
             }
 
         }
@@ -714,8 +714,8 @@ public final class Hero {
             if (monster.maxDistance <= 0 && monster.state < 2) {
                 monster.state = 2;
                 monster.turnSpeed = 0;
-                stage.experience += monster.hitTimeB;
-                stage.levelUp();
+                player.experience += monster.hitTimeB;
+                player.levelUp();
             }
 
         }
@@ -753,14 +753,14 @@ public final class Hero {
 
     // true when the player's box overlaps the inner half of this object
     private boolean isInView() {
-        int[] playerBox = stage.getBounds();
+        int[] playerBox = player.getBounds();
 
         // Integer division trims a quarter from each side. For example, width 40 gives 10, so the
         // target x range is worldX+10..worldX+30. For width below 4 the quarter is 0 and the full
         // box is used.
-        return stage.ax + playerBox[2] >= worldX + width / 4
-                && stage.ax + playerBox[0] <= worldX + width - width / 4
-                && stage.ay + playerBox[3] >= worldY + height / 4
-                && stage.ay + playerBox[1] <= worldY + height - height / 4;
+        return player.ax + playerBox[2] >= worldX + width / 4
+                && player.ax + playerBox[0] <= worldX + width - width / 4
+                && player.ay + playerBox[3] >= worldY + height / 4
+                && player.ay + playerBox[1] <= worldY + height - height / 4;
     }
 }
