@@ -135,10 +135,6 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         this.resourceStream = null;
         this.confirmKeys = new byte[]{(byte) 5, (byte) 17, (byte) 14};
         this.cancelKeys = new byte[]{(byte) 18};
-        byte[] rightSoftKeys = new byte[1];
-        rightSoftKeys[0] = (byte) 18;
-        byte[] leftSoftKeys = new byte[1];
-        leftSoftKeys[0] = (byte) 17;
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, GameUtil.largeFont ? Font.SIZE_LARGE : Font.SIZE_SMALL);
     }
 
@@ -253,7 +249,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
      * Always rereads the file, since stageIndex may have changed; stage 3 reads "/stage3.txt".
      */
     private void loadStageText() {
-        stageLines = GameUtil.readLines(new StringBuffer("/stage").append(stageIndex).append(".txt").toString());
+        stageLines = GameUtil.readLines("/stage" + stageIndex + ".txt");
     }
 
     public final void clearStageText() {
@@ -586,7 +582,6 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
      * read expect a two-digit number.
      */
     public final void beginText(int rowCount, int charsPerLine, String resourcePath) {
-        textStream = null;
         textStream = openResourceStream(resourcePath);
         revealCount = (byte) 0;
         lastChar = '\r';
@@ -613,7 +608,6 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
 
     public final DataInputStream openResourceStream(String resourcePath) {
         DataInputStream dataStream;
-        resourceStream = null;
         resourceStream = new Object().getClass().getResourceAsStream(resourcePath);
         dataStream = new DataInputStream(resourceStream);
         try {

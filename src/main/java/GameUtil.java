@@ -67,7 +67,7 @@ public final class GameUtil
         }
         catch (Exception exception)
         {
-            System.out.println(new StringBuffer().append("File :").append(path).append(" Password or Path is false.").toString());
+            System.out.println("File :" + path + " Password or Path is false.");
         }
 
         return result;
@@ -75,8 +75,7 @@ public final class GameUtil
 
     public static SpriteSheet loadData(String name)
     {
-        GameUtil reader = new GameUtil();
-        return reader.readData(name);
+        return new GameUtil().readData(name);
     }
 
     private SpriteSheet readData(String name)
@@ -178,12 +177,12 @@ public final class GameUtil
                             return line;
 
                         case 'n': // escaped newline
-                            line = new StringBuffer(line).append('\n').toString();
+                            line += '\n';
                             continueLine = true;
                             break;
 
                         default:
-                            line = new StringBuffer(line).append(ch).toString();
+                            line += ch;
                             continueLine = false;
                             break;
                     }
@@ -207,14 +206,14 @@ public final class GameUtil
                             }
 
                         default:
-                            line = new StringBuffer(line).append(ch).toString();
+                            line += ch;
                             continueLine = false;
                             break;
                     }
                 }
                 else if (ch != '\r')
                 {
-                    line = new StringBuffer(line).append(ch).toString();
+                    line += ch;
                 }
             }
             while (ch != '\r');
@@ -231,8 +230,7 @@ public final class GameUtil
 
     public static String[] readLines(String fileName)
     {
-        String[] temp = 
-                (String[]) null;
+        String[] temp = null;
 
 
         InputStream inputStream = new Object().getClass().getResourceAsStream(fileName);
@@ -283,7 +281,7 @@ public final class GameUtil
 
     public static final byte[] readRecord(boolean readOnly, byte[] inputBuffer, String storeName)
     {
-        byte[] outputBuffer = (byte[]) null;
+        byte[] outputBuffer = null;
 
         // A write with a null buffer does nothing and returns null.
         if (!((inputBuffer == null) && (!readOnly)))
@@ -301,15 +299,13 @@ public final class GameUtil
 
             try
             {
-                RecordStore store = null;
-
-                store = RecordStore.openRecordStore(storeName, true);
+                RecordStore store = RecordStore.openRecordStore(storeName, true);
                 if (store.getNumRecords() == 0)
                 {
                     // Empty store: initialize with new data
                     if (!readOnly)
                     {
-                        store.addRecord((inputBuffer), 0, inputBuffer.length);
+                        store.addRecord(inputBuffer, 0, inputBuffer.length);
                     }
                 }
                 else // Record exists

@@ -34,8 +34,7 @@ public final class SpriteSheet {
             sourceRects[4 * idx + 3] = (short) (stream.readByte() & 0xff);
         }
         int partCount = stream.readUnsignedShort();
-        System.out.println(new StringBuffer().append("count =").append(partCount)
-                .toString());
+        System.out.println("count =" + partCount);
         bodyBoxes = new byte[partCount * 4];
         attackBoxes = new byte[partCount * 4];
         partLists = new byte[partCount][];

@@ -10,49 +10,48 @@ public final class StringTable {
         // character.
         if( c < 'a' )
         {
-           return ( (c) - '0' );
+           return c - '0';
         } else
         {
-            return ( ((c) - 'a') + 'Z' - '0' + 1 );
+            return c - 'a' + 'Z' - '0' + 1;
         }
 	}
 
-	public static void loadTable(String ina) {
+	public static void loadTable(String table) {
 		int i = 0;
 
 		// Layout: header of 2 chars, count of 1 char, then 10 chars per entry, 3 for name, 5 for
 		// value, 2 for short value.
-		header = decodeChar(ina.charAt(i++));
+		header = decodeChar(table.charAt(i++));
 		header <<= 6;
-		header |= decodeChar(ina.charAt(i++));
+		header |= decodeChar(table.charAt(i++));
     
-		int l = decodeChar(ina.charAt(i++));
+		int count = decodeChar(table.charAt(i++));
 
-		names = new String[l];
-		values = new int[l];
-		shortValues = new int[l];
+		names = new String[count];
+		values = new int[count];
+		shortValues = new int[count];
 
-		for (int z = 0; z < l; z++) {
-			int n = decodeChar(ina.charAt(i++));
-			n = n << 6 | decodeChar(ina.charAt(i++));
-			n = n << 6 | decodeChar(ina.charAt(i++));
+		for (int z = 0; z < count; z++) {
+			int n = decodeChar(table.charAt(i++));
+			n = n << 6 | decodeChar(table.charAt(i++));
+			n = n << 6 | decodeChar(table.charAt(i++));
 			// The 18-bit name number is split into two zero-padded 3-digit halves joined by
 			// "xxxxx"; for example 12345 gives "012xxxxx345".
-			names[z] = new StringBuffer(String.valueOf(padNumber(n / 1000)))
-					.append("xxxxx").append(padNumber(n % 1000)).toString();
+			names[z] = padNumber(n / 1000) + "xxxxx" + padNumber(n % 1000);
 
-			int j3 = decodeChar(ina.charAt(i++));
-			j3 = j3 << 6 | decodeChar(ina.charAt(i++));
-			j3 = j3 << 6 | decodeChar(ina.charAt(i++));
-			j3 = j3 << 6 | decodeChar(ina.charAt(i++));
-			j3 = j3 << 6 | decodeChar(ina.charAt(i++));
+			int value = decodeChar(table.charAt(i++));
+			value = value << 6 | decodeChar(table.charAt(i++));
+			value = value << 6 | decodeChar(table.charAt(i++));
+			value = value << 6 | decodeChar(table.charAt(i++));
+			value = value << 6 | decodeChar(table.charAt(i++));
 
-			values[z] = j3;
+			values[z] = value;
 
-			int k3 = decodeChar(ina.charAt(i++));
-			k3 = k3 << 6 | decodeChar(ina.charAt(i++));
+			int shortValue = decodeChar(table.charAt(i++));
+			shortValue = shortValue << 6 | decodeChar(table.charAt(i++));
 
-			shortValues[z] = k3;
+			shortValues[z] = shortValue;
 		}
 
 	}
