@@ -5,7 +5,7 @@ public final class Boss
 {
 	private static int timerLimit = 5;
 	private SpriteSheet renderer;
-	private Camera levelRef;
+	private Camera camera;
 	private Player worldRef;
 
 	// boss
@@ -22,13 +22,13 @@ public final class Boss
 
 	public int hitCount = 0;
 
-	public Boss(SpriteSheet renderer, Camera level, Player world)
+	public Boss(SpriteSheet renderer, Camera camera, Player world)
 	{
 		this.renderer = renderer;
-		levelRef = level;
+		this.camera = camera;
 		worldRef = world;
 
-		bodySprite = new Hero(levelRef, worldRef, 27, 27);
+		bodySprite = new Hero(camera, worldRef, 27, 27);
 	}
 
 	public final void setAnimation( int nextAnimId )

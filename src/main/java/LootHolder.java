@@ -9,7 +9,7 @@ public final class LootHolder {
 	public int posY;
 	public int baseX;
 	public int baseY;
-	public Camera game;
+	public Camera camera;
 	/**
 	 * One array shared by every caller. Each fillItemStats call overwrites it and returns the same
 	 * reference, so a caller that keeps stats across calls must copy them first.
@@ -19,8 +19,8 @@ public final class LootHolder {
 	/**
 	 * The player argument is not stored; only the camera is kept.
 	 */
-	public LootHolder(Camera game, Player player) {
-		this.game = game;
+	public LootHolder(Camera camera, Player player) {
+		this.camera = camera;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class Monster {
 
     private SpriteSheet spriteSet;
-    private Camera viewport;
+    private Camera camera;
     private Player world;
     public int baseX, baseY;
     public int animId;
@@ -58,7 +58,7 @@ public final class Monster {
 
     public Monster(SpriteSheet spriteSheet, Camera camera, Player player) {
         this.spriteSet = spriteSheet;
-        this.viewport = camera;
+        this.camera = camera;
         this.world = player;
     }
 

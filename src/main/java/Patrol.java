@@ -11,7 +11,7 @@ public final class Patrol {
 	public int y;
 	public int frame;
 	public int rangeX = 100;
-	public int rangeY = 30; // damage dealt to the hero
+	public int damage = 30;
 	public int radius = 10;
 	public boolean hit;
 	private boolean facingRight;
@@ -33,14 +33,14 @@ public final class Patrol {
 	public int startOffset = 0;
 	public int animRow;
 	public int frameIndex;
-	private Camera level;
+	private Camera camera;
 	private Player world;
 	private boolean flipped;
 
-	public Patrol(SpriteSheet spriteSheet, Camera level, Player world) {
+	public Patrol(SpriteSheet spriteSheet, Camera camera, Player world) {
 		int[][] originOffsets = { { -7, -10 }, { 1, -16 }, { 8, -15 } };
 		frameSet = spriteSheet;
-		this.level = level;
+		this.camera = camera;
 		this.world = world;
 		// patrol
 		facingRight = true;
@@ -96,8 +96,7 @@ public final class Patrol {
 				Player.currentState = world.e2currentAnimation;
 				world.invulnerable = true;
 				world.faceLeft = x > world.x ? false : true;
-				// The field named rangeY is passed as the damage amount.
-				world.hurtPlayer(rangeY);
+				world.hurtPlayer(damage);
 				world.deltaY = 8;
 				world.e2setState(11);
 			}

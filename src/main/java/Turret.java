@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class Turret
 {
 	private SpriteSheet renderer;
-	private Camera levelRef;
+	private Camera camera;
 	private Player worldRef;
 
 	// turret
@@ -19,14 +19,14 @@ public final class Turret
 
 	private boolean flipX, flipY;
 
-	public Turret( SpriteSheet renderer, Camera level, Player world )
+	public Turret( SpriteSheet renderer, Camera camera, Player world )
 	{
 		this.renderer = renderer;
-		levelRef = level;
+		this.camera = camera;
 		worldRef = world;
 
 		shots = new Hero[3];
-		for ( int i = 0; i < shots.length; i++ ) shots[i] = new Hero( levelRef, worldRef, 16, 16 );
+		for ( int i = 0; i < shots.length; i++ ) shots[i] = new Hero( camera, worldRef, 16, 16 );
 	}
 
 	// graphics
