@@ -107,7 +107,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         this.playerLevel = 1;
         this.saveSlot = 1;
         // Starts in state 3, the state hideNotify checks before switching to 17.
-        this.state = (byte) 3;
+        this.state = 3;
         this.buttonPositions = new int[][]{{81, 114}, {81, 88}, {81, 166}, {145, 114}, {145, 62}, {81, 62}};
         // Only the first button has a non-zero offset; the other rows are zero-filled by the array
         // allocation.
@@ -123,18 +123,18 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         this.pressedKeys = 0;
         this.frameTime = 0L;
         this.textStream = null;
-        this.revealCount = (byte) 0;
-        this.numberValue = (byte) 0;
-        this.textLength = (byte) 0;
-        this.readMode = (byte) 0;
-        this.revealTimer = (byte) 0;
-        this.columns = (byte) 0;
-        this.cellWidth = (byte) 20;
-        this.cellHeight = (byte) 21;
+        this.revealCount = 0;
+        this.numberValue = 0;
+        this.textLength = 0;
+        this.readMode = 0;
+        this.revealTimer = 0;
+        this.columns = 0;
+        this.cellWidth = 20;
+        this.cellHeight = 21;
         this.textBuffer = null;
         this.resourceStream = null;
-        this.confirmKeys = new byte[]{(byte) 5, (byte) 17, (byte) 14};
-        this.cancelKeys = new byte[]{(byte) 18};
+        this.confirmKeys = new byte[]{5, 17, 14};
+        this.cancelKeys = new byte[]{18};
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, GameUtil.largeFont ? Font.SIZE_LARGE : Font.SIZE_SMALL);
     }
 
@@ -348,49 +348,49 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         // itemList must be non-null; a heldItem outside 1..8 loads nothing.
         for (int i = 0; i < itemList.length; i++) {
             switch (itemList[i].heldItem) {
-                case (byte) 1:
+                case 1:
                     if (daoImage == null) {
                         daoImage = GameUtil.loadImage("/dao.png");
                         break;
                     }
                     break;
-                case (byte) 2:
+                case 2:
                     if (jianImage == null) {
                         jianImage = GameUtil.loadImage("/jian.png");
                         break;
                     }
                     break;
-                case (byte) 3:
+                case 3:
                     if (gunImage == null) {
                         gunImage = GameUtil.loadImage("/gun.png");
                         break;
                     }
                     break;
-                case (byte) 4:
+                case 4:
                     if (armorImage == null) {
                         armorImage = GameUtil.loadImage("/kuijia.png");
                         break;
                     }
                     break;
-                case (byte) 5:
+                case 5:
                     if (shoeImage == null) {
                         shoeImage = GameUtil.loadImage("/xiezi.png");
                         break;
                     }
                     break;
-                case (byte) 6:
+                case 6:
                     if (ringImage == null) {
                         ringImage = GameUtil.loadImage("/jiezhi.png");
                         break;
                     }
                     break;
-                case (byte) 7:
+                case 7:
                     if (necklaceImage == null) {
                         necklaceImage = GameUtil.loadImage("/xianglian.png");
                         break;
                     }
                     break;
-                case (byte) 8:
+                case 8:
                     if (helmetImage == null) {
                         helmetImage = GameUtil.loadImage("/toukui.png");
                         break;
@@ -499,7 +499,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             revealTimer++;
             if (revealTimer >= revealSpeed) {
                 revealCount++;
-                revealTimer = (byte) 0;
+                revealTimer = 0;
             }
         }
         // A confirm key first shows the whole chunk; a second press once everything is shown
@@ -517,7 +517,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     public final boolean readNextChunk() {
         boolean isNumberChunk = false;
         try {
-            if (readMode == (byte) 1 || readMode == (byte) 2) {
+            if (readMode == 1 || readMode == 2) {
                 // Two ASCII digits give the number: "07" is (48-48)*10 + (55-48) = 7.
                 numberValue = (byte) ((textStream.readChar() - 48) * 10 + (textStream.readChar() - 48));
                 isNumberChunk = true;
@@ -528,7 +528,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                 textBuffer[0] = lastChar;
             }
             boolean delimiterFound = false;
-            textLength = (byte) 1;
+            textLength = 1;
             // The delimiter stays in the buffer at textLength and is not counted or drawn.
             while (textLength < textBuffer.length) {
                 textBuffer[textLength] = textStream.readChar();
@@ -553,25 +553,25 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                 case '\r':
                     // Skips the '\n' after '\r', so the next chunk starts on its digits.
                     textStream.readChar();
-                    readMode = (byte) 1;
+                    readMode = 1;
                     break;
                 case '@':
-                    readMode = (byte) 2;
+                    readMode = 2;
                     // After '@' two more characters are skipped before the next number.
                     textStream.readChar();
                     textStream.readChar();
                     break;
                 case '~':
                     // '~' sets mode 3, which no branch here treats as a number chunk.
-                    readMode = (byte) 3;
+                    readMode = 3;
                     break;
                 default:
-                    readMode = (byte) 0;
+                    readMode = 0;
                     break;
             }
             // The chunk starts with its first character already shown.
-            revealCount = (byte) 1;
-            revealTimer = (byte) 0;
+            revealCount = 1;
+            revealTimer = 0;
         } catch (Exception e) {
         }
         return isNumberChunk;
@@ -583,9 +583,9 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
      */
     public final void beginText(int rowCount, int charsPerLine, String resourcePath) {
         textStream = openResourceStream(resourcePath);
-        revealCount = (byte) 0;
+        revealCount = 0;
         lastChar = '\r';
-        readMode = (byte) 1;
+        readMode = 1;
         columns = (byte) charsPerLine;
         textBuffer = new char[rowCount * charsPerLine];
     }

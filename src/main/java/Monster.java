@@ -72,7 +72,7 @@ public final class Monster {
         animDone = false;
         animId = id;
         frameIndex = 0;
-        frameTick = (byte) 0;
+        frameTick = 0;
         spriteFrame = spriteSet.getFrameId(animId, frameIndex);
     }
 
