@@ -470,7 +470,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         graphics.setClip(leftMargin, topMargin, 220 - leftMargin, 280 - topMargin);
         graphics.setColor(16769828);
         for (int i = 0; i < textLines.length; i++) {
-            graphics.drawString(textLines[i], leftMargin + 5, (topMargin + 5) + (i * Settings.lineSpacing) - scrollOffset, 20);
+            graphics.drawString(textLines[i], leftMargin + 5, (topMargin + 5) + (i * Settings.lineSpacing) - scrollOffset, Graphics.TOP | Graphics.LEFT);
         }
         // Scrolls up 8 pixels per frame while key bit 11 is held and clamps at 0.
         if (isKeyDown((byte) 11) && scrollOffset >= 0) {
@@ -493,7 +493,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     public final boolean drawTypedText(Graphics graphics, int leftOffset, int topOffset, int revealSpeed) {
         graphics.setColor(16776960);
         for (int i = 0; i < revealCount; i++) {
-            graphics.drawChar(textBuffer[i], (cellWidth * (i % columns)) + leftOffset, ((i / columns) * cellHeight) + topOffset, 20);
+            graphics.drawChar(textBuffer[i], (cellWidth * (i % columns)) + leftOffset, ((i / columns) * cellHeight) + topOffset, Graphics.TOP | Graphics.LEFT);
         }
         if (revealCount < textLength) {
             revealTimer++;

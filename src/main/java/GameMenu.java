@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The game's canvas: cover, menu, help, the stages and their screens. paint draws the current
@@ -141,7 +142,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 break;
             case SETTINGS:
                 g.setColor(16769828);
-                g.drawString(menuLabels[2], 120, 100, 17);
+                g.drawString(menuLabels[2], 120, 100, Graphics.TOP | Graphics.HCENTER);
                 g.drawString(GameUtil.largeFont ? "\u0428\u0440\u0438\u0444\u0442: \u043a\u0440\u0443\u043f\u043d\u044b\u0439"
                         : "\u0428\u0440\u0438\u0444\u0442: \u043c\u0435\u043b\u043a\u0438\u0439", 120, 140, 17);
                 if (consumeAnyKey(confirmKeys)) {
@@ -153,7 +154,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 break;
             case PAUSED:
                 g.setColor(16769828);
-                g.drawString("\u041f\u0430\u0443\u0437\u0430", 120, 150, 17);
+                g.drawString("\u041f\u0430\u0443\u0437\u0430", 120, 150, Graphics.TOP | Graphics.HCENTER);
                 if (consumeAnyKey(confirmKeys)) {
                     clearKeys();
                     setState((byte) 3);
@@ -165,7 +166,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
                 break;
             case WAITING:
                 g.setColor(16769828);
-                g.drawString("\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 \u043e\u0442\u0432\u0435\u0442\u0430...", 120, 150, 17);
+                g.drawString("\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435 \u043e\u0442\u0432\u0435\u0442\u0430...", 120, 150, Graphics.TOP | Graphics.HCENTER);
                 if (stageBought) {
                     startStage(2);
                 }
@@ -201,7 +202,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         } else {
             drawImage(g, frameImage, 88, 270);
             g.setColor(16769828);
-            g.drawString("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 5", 120, 274, 17);
+            g.drawString("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 5", 120, 274, Graphics.TOP | Graphics.HCENTER);
         }
         if (consumeAnyKey(confirmKeys)) {
             setState((byte) 2);
@@ -214,11 +215,11 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         drawImage(g, framePanel, buttonPositions[menuIndex][0] - 32, buttonPositions[menuIndex][1] - 3);
         for (int i = 0; i < menuLabels.length; i++) {
             g.setColor(i == menuIndex ? 16776960 : 16777215);
-            g.drawString(menuLabels[i], buttonPositions[i][0], buttonPositions[i][1], 17);
+            g.drawString(menuLabels[i], buttonPositions[i][0], buttonPositions[i][1], Graphics.TOP | Graphics.HCENTER);
         }
         if (notice != null) {
             g.setColor(16769828);
-            g.drawString(notice, 120, 290, 17);
+            g.drawString(notice, 120, 290, Graphics.TOP | Graphics.HCENTER);
         }
         if (consumeKeyPress(UP)) {
             menuIndex = (menuIndex + menuLabels.length - 1) % menuLabels.length;
@@ -881,11 +882,11 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         g.setColor(16777215);
         g.drawString(hudLabels[0] + player.playerHealth + "/" + player.maxHealth + " " + hudLabels[1] + magic,
                 2, 2, 20);
-        g.drawString(hudLabels[2] + player.playerLevel + " " + hudLabels[3] + player.igcash, 2, 18, 20);
+        g.drawString(hudLabels[2] + player.playerLevel + " " + hudLabels[3] + player.igcash, 2, 18, Graphics.TOP | Graphics.LEFT);
         g.setColor(16776960);
         if (player.levelUpTimer > 0) {
             player.levelUpTimer--;
-            g.drawString("\u041d\u043e\u0432\u044b\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c!", 120, 60, 17);
+            g.drawString("\u041d\u043e\u0432\u044b\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c!", 120, 60, Graphics.TOP | Graphics.HCENTER);
         }
         if (player.pendingRecoil) {
             g.drawString("\u0423\u0440\u043e\u0432\u0435\u043d\u044c 10: \u0441\u0438\u043b\u0430 \u0440\u0430\u0441\u0442\u0451\u0442!",
@@ -903,7 +904,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         int[] labels = {0, 1, 2, 3, 7, 8, 9, 12};
         for (int i = 0; i < values.length; i++) {
             g.setColor(16777215);
-            g.drawString(hudLabels[labels[i]], 10, 40 + i * 20, 20);
+            g.drawString(hudLabels[labels[i]], 10, 40 + i * 20, Graphics.TOP | Graphics.LEFT);
             drawNumber(g, values[i], 110, 42 + i * 20);
         }
         drawNumber(g, player.maxHealth, 180, 42);
@@ -914,7 +915,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         }
         for (int i = 0; i < 3; i++) {
             g.setColor(i == cursor ? 16776960 : 16777215);
-            g.drawString(hudLabels[4 + i], 10 + i * 78, 280, 20);
+            g.drawString(hudLabels[4 + i], 10 + i * 78, 280, Graphics.TOP | Graphics.LEFT);
         }
         if (consumeKeyPress(LEFT)) {
             cursor = (cursor + 2) % 3;
@@ -941,14 +942,14 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
         String digits = String.valueOf(value);
         int w = numImage.getWidth() / 10;
         for (int i = 0; i < digits.length(); i++) {
-            g.drawRegion(numImage, (digits.charAt(i) - '0') * w, 0, w, numImage.getHeight(), 0, x + i * (w + 1), y, 20);
+            g.drawRegion(numImage, (digits.charAt(i) - '0') * w, 0, w, numImage.getHeight(), Sprite.TRANS_NONE, x + i * (w + 1), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     private void drawItem(Graphics g, int type, int x, int y) {
         Image[] images = {null, daoImage, jianImage, gunImage, armorImage, shoeImage, ringImage, necklaceImage, helmetImage};
         if (type < images.length && images[type] != null) {
-            g.drawImage(images[type], x, y, 20);
+            g.drawImage(images[type], x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(type == 9 ? 16711680 : 255);
             g.fillRect(x + 4, y + 4, 12, 12);
@@ -957,18 +958,18 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
 
     private void paintInventory(Graphics g) {
         g.setColor(16769828);
-        g.drawString(hudLabels[5], 120, 10, 17);
+        g.drawString(hudLabels[5], 120, 10, Graphics.TOP | Graphics.HCENTER);
         int[][] bag = player.boxes;
         for (int i = 0; i < bag.length; i++) {
             if (bag[i][0] != 0) {
                 drawItem(g, bag[i][0], 10, 40 + i * 30);
             }
             g.setColor(i == cursor ? 16776960 : 16777215);
-            g.drawString(LootHolder.getItemName(bag[i][0], bag[i][1]), 40, 42 + i * 30, 20);
+            g.drawString(LootHolder.getItemName(bag[i][0], bag[i][1]), 40, 42 + i * 30, Graphics.TOP | Graphics.LEFT);
         }
         for (int s = 0; s < equipment.length; s++) {
             g.setColor(16777215);
-            g.drawString(LootHolder.getItemName(equipment[s][0], equipment[s][1]), 40, 170 + s * 20, 20);
+            g.drawString(LootHolder.getItemName(equipment[s][0], equipment[s][1]), 40, 170 + s * 20, Graphics.TOP | Graphics.LEFT);
         }
         if (consumeKeyPress(UP)) {
             cursor = (cursor + bag.length - 1) % bag.length;
@@ -1089,10 +1090,10 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
 
     private void paintRanking(Graphics g) {
         g.setColor(16769828);
-        g.drawString(message, 120, 10, 17);
+        g.drawString(message, 120, 10, Graphics.TOP | Graphics.HCENTER);
         String[] names = StringTable.getNames();
         for (int i = 0; i < names.length; i++) {
-            g.drawString((i + 1) + ". " + names[i], 20, 40 + i * 20, 20);
+            g.drawString((i + 1) + ". " + names[i], 20, 40 + i * 20, Graphics.TOP | Graphics.LEFT);
         }
         if (pressedKeys != 0) {
             clearKeys();
@@ -1184,7 +1185,7 @@ public final class GameMenu extends GameCanvasBase implements PathSet {
 
     private static void drawImage(Graphics g, Image image, int x, int y) {
         if (image != null) {
-            g.drawImage(image, x, y, 20);
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
